@@ -1,0 +1,8 @@
+package com.peltatra.edelweiss.signup;
+
+public enum  WizardNavigationMode {
+
+    Previous,
+    Next,
+    First
+}
