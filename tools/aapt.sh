@@ -23,7 +23,7 @@ for aar in "$out"/aars/*.aar; do
     [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay --non-constant-id -J "$out/generated-sources/r" \
+aapt package -f -m --auto-add-overlay -J "$out/generated-sources/r" \
     -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk 2> >(grep -v "libpng warning" >&2) \
     --extra-packages "$extra" -F "$out/resources.ap_"

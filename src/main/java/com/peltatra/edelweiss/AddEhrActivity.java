@@ -268,7 +268,7 @@ public class AddEhrActivity extends CommonActivityAttachment implements OnImageR
         for (FileEhr fileEhr : previousFileEhr) {
             // Server files are shown through the same adapter as local images by prefixing their
             // stored path with the records host, and they are marked as edit-mode items.
-            CustomImage customImage = new CustomImage("https://records.example" + fileEhr.getFilePath(), "", true, false);
+            CustomImage customImage = new CustomImage(System.getProperty("base_server_url", "https://records.example") + fileEhr.getFilePath(), "", true, false);
             customImage.setEditMode(true);
             customImages.add(customImage);
         }

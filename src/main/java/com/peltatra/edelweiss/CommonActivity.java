@@ -517,7 +517,7 @@ public class CommonActivity extends PermissionHandlerBaseAppCompatActivity imple
                 for (PrescriptionDetails prescriptionDetails : prescriptionDetailsList) {
                     // Re-enabling sets only the first reminder of each active prescription.
                     // Prescriptions with no reminder are skipped.
-                    Reminders reminders = ApplicationEx.getInstance().getDatabaseHelper().getFirstReminderByPrescriptionId(prescriptionDetails.getId());
+                    Reminders reminders = ApplicationEx.getInstance().getDatabaseHelper().getFirstReminderByPrescriptionId(prescriptionDetails.getServerId());
                     if (reminders != null)
                         setMedicineAlarm(reminders);
                 }
@@ -646,7 +646,7 @@ public class CommonActivity extends PermissionHandlerBaseAppCompatActivity imple
                 });
 
             } else if ("fitbit".equals(dataSource)) {
-                Date latestDate = ApplicationEx.getInstance().getDatabaseHelper().getLatestStepSummaryDateByDataSource("fitbit");
+                Date latestDate = ApplicationEx.getInstance().getDatabaseHelper().getLatestSleepDateByDataSource("fitbit");
                 Calendar latestCal = Calendar.getInstance();
                 if (latestDate != null)
                     latestCal.setTime(latestDate);

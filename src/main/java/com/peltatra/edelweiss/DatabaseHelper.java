@@ -2545,7 +2545,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         String date = null;
         try {
             SimpleDateFormat format = new SimpleDateFormat("dd MMM ''yy");
-            Questionnaire _questionnaire = getDaoQuestionnaire().queryBuilder().orderBy("modifiedOn", false).limit(1L).queryForFirst();
+            Questionnaire _questionnaire = getDaoQuestionnaire().queryBuilder().orderBy("modifiedOn", false).queryForFirst();
             date = format.format(_questionnaire.getModifiedOn());
             if(_questionnaire.getModifiedOn().compareTo(new Date(978287400000L)) <= 0)
                 date = null;
@@ -2998,7 +2998,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             }
 
             List<String[]> strengthResults = getDaoStrength().queryRaw("select activity, calorie, description, " +
-                    "duration, estId, id, isJumpStart, repetitions, sets, weight from strength s where isJumpStart = 1 and " +
+                    "duration, estId, id, isJumpStart, repetitions, sets, weight, exerciseName from strength s where isJumpStart = 1 and " +
                     "estid = (select exerciseId from activity where exerciseType = 0 and exerciseId = s.estid) " +
                     "order by (select id from activity where exerciseType = 0 and exerciseId = s.estid) " +
                     "desc limit 3").getResults();
@@ -3017,6 +3017,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 strength.setRepetitions(strengthResult[7]);
                 strength.setSets(strengthResult[8]);
                 strength.setWeight(strengthResult[9]);
+                strength.setExerciseName(strengthResult[10]);
                 strengths.add(strength);
             }
             for (Strength strengthActivity : strengths) {
@@ -3269,6 +3270,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         Reminders reminder = null;
         try {
             reminder = getDaoPillReminder().queryBuilder().where().eq("prescriptionID", prescriptionId).queryForFirst();
+            if (reminder != null)
+                reminder.setReminderTitle(getPrescriptionNameById(reminder.getPrescriptionID()));
         } catch (Exception ignored){ }
         return reminder;
     }
@@ -3485,7 +3488,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public void clearCardio() {
         try {
-            TableUtils.createTable(getConnectionSource(), Cardio.class);
+            TableUtils.clearTable(getConnectionSource(), Cardio.class);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -3493,7 +3496,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public void clearStrength() {
         try {
-            TableUtils.createTable(getConnectionSource(), Strength.class);
+            TableUtils.clearTable(getConnectionSource(), Strength.class);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -3501,7 +3504,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     
     public void clearFoodUnit() {
         try {
-            TableUtils.createTable(getConnectionSource(), FoodUnit.class);
+            TableUtils.clearTable(getConnectionSource(), FoodUnit.class);
         } catch (SQLException e) {
             e.printStackTrace();
         }

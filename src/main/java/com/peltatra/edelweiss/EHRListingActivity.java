@@ -136,6 +136,8 @@ public class EHRListingActivity extends CommonActivity implements SearchView.OnQ
 
                     if (ehrList != null && ehrList.size() > 0) {
                         progressBar.setVisibility(View.GONE);
+                        // The fetch of onCreate and the one of onResume may both answer into the same clone.
+                        ehrListClone.clear();
                         ehrListClone.addAll(ehrList);
                         adapterEhr = new AdapterEhr(EHRListingActivity.this, ehrList);
                         recyclerviewEhr.setAdapter(adapterEhr);

@@ -23,6 +23,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.peltatra.edelweiss.models.Login;
 import com.peltatra.edelweiss.models.Profile;
 import com.peltatra.edelweiss.service.SyncInDBIntentService;
+import com.peltatra.edelweiss.signup.SignupActivity;
 import com.peltatra.edelweiss.utils.CommonUtils;
 import com.peltatra.edelweiss.utils.InternetUtils;
 import com.peltatra.edelweiss.utils.RetrofitManager;
@@ -71,6 +72,7 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
         buttonTryAgain.setOnClickListener(tryAgainClk);
         linearLayoutSignup.setOnClickListener(this);
         textViewForgotPassword.setOnClickListener(this);
+        findViewById(R.id.textView_signup_app).setOnClickListener(this);
         buttonLogin = (Button) findViewById(R.id.btn_login);
         buttonLogin.setOnClickListener(clkLogin);
 
@@ -274,7 +276,7 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
                     break;
             }
         }
-        else if(resultCode == RESULT_CANCELED) {
+        else if(resultCode == RESULT_CANCELED || resultCode == RESULT_OK - 1) {
             if (requestCode == 1006 && data != null) {
                 int status = data.getIntExtra("registration_status", -1);
                 if(status == 2){
@@ -298,6 +300,10 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
             case R.id.layout_signup:
                Intent regActivity = new Intent(LoginActivity.this, ActivityRegistrationWeb.class);
                startActivityForResult(regActivity, 1006);
+                break;
+
+            case R.id.textView_signup_app:
+                startActivity(new Intent(LoginActivity.this, SignupActivity.class));
                 break;
         }
     }

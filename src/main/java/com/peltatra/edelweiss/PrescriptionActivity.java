@@ -288,7 +288,7 @@ public class PrescriptionActivity extends CommonActivity implements View.OnClick
             etRemarks.setText(prescription.getRemark());
             etNotes.setText(prescription.getNote());
             shape.setImageResource(prescription.getImageResource());
-            color.setBackgroundColor(prescription.getImageColor());
+            color.setBackgroundResource(prescription.getImageColor());
             chActive.setChecked(prescription.isActive());
             tvDate.setText(DateUtils.getInstance(this).getDisplayDate(prescription.getStartDate()));
         }

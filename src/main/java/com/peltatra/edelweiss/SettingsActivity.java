@@ -71,9 +71,9 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
 
         setupActionBar();
 
-        // A "syncProgress" broadcast closes this screen with a toast. The master sync started from
-        // SyncPreferencesFragment ends this way. Any broadcast with that action has the same
-        // effect, whatever its extras.
+        // The "MASTER_SYNC_COMPLETE" broadcast closes this screen with a toast. The master sync
+        // started from SyncPreferencesFragment sends it once its last table has been pulled; its
+        // "syncProgress" broadcasts before that leave the screen open.
         masterSyncReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -83,7 +83,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
         };
         // Registered here and unregistered in onDestroy. The two calls must stay paired across the
         // activity's lifetime.
-        registerReceiver(masterSyncReceiver, new IntentFilter("syncProgress"));
+        registerReceiver(masterSyncReceiver, new IntentFilter("MASTER_SYNC_COMPLETE"));
     }
 
     private void setupActionBar() {

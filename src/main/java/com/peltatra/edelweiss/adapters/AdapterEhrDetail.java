@@ -53,7 +53,7 @@ public class AdapterEhrDetail extends RecyclerView.Adapter<HolderEhrDetail> {
     public void onBindViewHolder(HolderEhrDetail holder, final int position) {
         // Stored paths may use backslashes. The regex "\\\\" matches a single backslash, so
         // "\docs\a.jpg" becomes "/docs/a.jpg" before it is appended to the host.
-        String url = "https://records.example" + itemList.get(position).getFilePath().replaceAll("\\\\", "/");
+        String url = System.getProperty("base_server_url", "https://records.example") + itemList.get(position).getFilePath().replaceAll("\\\\", "/");
         Picasso.with(context).load(url).into(holder.imageViewDoc);
         holder.itemView.setTag(itemList.get(position).getFilePath());
         holder.itemView.setOnClickListener(clkItem);

@@ -95,7 +95,7 @@ public class DiaryDashboardFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             // Broadcasts that arrive before loadWidgets has created the widget are ignored.
             if (stepsWidget != null) {
-                intent.getIntExtra("step-counter", 0);
+                intent.getIntExtra("steps", 0);
                 // The broadcast's own count is not used; today's total is read again from the
                 // database.
                 int steps = ApplicationEx.getInstance().getDatabaseHelper().getAllStepsCount(Calendar.getInstance().getTime());

@@ -198,6 +198,10 @@ public class HomeFragment extends Fragment implements GoalWidgetAdapter.OnItemCl
     dbHandler.sendEmptyMessage(2);
     updateTraScore();
     showLmpWarning();
+    // The card shows the article cached by the previous feed fetch.
+    getBlogFeed();
+    Blog blog = ApplicationEx.getInstance().getDatabaseHelper().getCachedBlog();
+    if(blog != null) showBlogFeed(blog);
     updateScoreDate();
     // The menu may not exist yet on the first resume. The Jump Start item is shown only while
     // CountDownService is running.
@@ -237,6 +241,7 @@ public class HomeFragment extends Fragment implements GoalWidgetAdapter.OnItemCl
 
     blogTitle = (TextView) root.findViewById(R.id.blog_title);
     tvAssessmentScore = (TextView) root.findViewById(R.id.tv_assessment_score);
+    tvAssessmentScore.setOnClickListener(clkHint);
     tvTargetScore = (TextView) root.findViewById(R.id.tv_target_score);
     tvDate = (TextView) root.findViewById(R.id.date);
     tvName = (TextView) root.findViewById(R.id.tv_name);

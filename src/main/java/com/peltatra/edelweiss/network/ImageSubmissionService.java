@@ -39,7 +39,7 @@ public class ImageSubmissionService {
 
                 try {
                     // fileType travels in the query string, not in the form body.
-                    String url = HttpUrl.parse("https://api.wellness-portal.example/Api/File/Upload").newBuilder().addQueryParameter("fileType", fileType + "").build().toString();
+                    String url = HttpUrl.parse(System.getProperty("base_server_url", "https://api.wellness-portal.example") + "/Api/File/Upload").newBuilder().addQueryParameter("fileType", fileType + "").build().toString();
 
                     OkHttpClient client = new OkHttpClient.Builder()
                             .connectTimeout(10, TimeUnit.SECONDS)

@@ -246,6 +246,7 @@ public class SyncInDBIntentService extends IntentService {
         syncActivitiesToLocal();
         syncWaterData();
         syncSleep();
+        startFoodSync();
     }
 
     /**
