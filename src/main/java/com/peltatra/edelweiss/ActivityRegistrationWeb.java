@@ -71,13 +71,15 @@ private class MyWebViewClient extends WebViewClient {
         progressBar.setVisibility(View.VISIBLE);
 
         // Only these result URLs end the screen, and only on a whole-URL, case-insensitive match,
-        // so a query string or trailing slash won't match. Both failure and verification-pending
-        // close with REGISTRATION_FAILED.
+        // so a query string or trailing slash won't match.
         if (url.equalsIgnoreCase(SUCCESS_URL)) {
             closeActivity(REGISTRATION_SUCCESSFUL);
             return;
-        } else if (url.equalsIgnoreCase(FAILURE_URL) || url.equalsIgnoreCase(VERIFICATION_PENDING_URL)) {
+        } else if (url.equalsIgnoreCase(FAILURE_URL)) {
             closeActivity(REGISTRATION_FAILED);
+            return;
+        } else if (url.equalsIgnoreCase(VERIFICATION_PENDING_URL)) {
+            closeActivity(REGISTRATION_VERIFICATION_PENDING);
             return;
         }
     }

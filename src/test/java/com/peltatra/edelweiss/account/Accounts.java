@@ -11,13 +11,13 @@ import com.peltatra.edelweiss.TestServer;
 import com.peltatra.edelweiss.models.Profile;
 import com.peltatra.edelweiss.utils.RetrofitManager;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import retrofit2.Response;
 
@@ -68,13 +68,16 @@ public final class Accounts {
     }
 
     /**
-     * Runs the main looper until the condition holds (a server reply is posted to it). The looper
-     * runs in short steps of its clock, since a progress spinner animates without end.
+     * Runs the main looper until the condition holds (a server reply is posted to it). It runs a
+     * bounded number of due tasks at a time, since a progress spinner animates without end.
      */
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
+        ShadowLooper looper = shadowOf(getMainLooper());
         while (true) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (int i = 0; i < 200 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+            }
             if (condition.call()) {
                 return;
             }
