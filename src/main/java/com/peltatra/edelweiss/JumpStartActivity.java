@@ -440,6 +440,10 @@ public class JumpStartActivity extends CommonActivity implements OnMapReadyCallb
                     if (!isMyServiceRunning(CountDownService.class)) {
                         countDownStart();
                         registerReceiver(countDownServiceReceiver, new IntentFilter("countDown"));
+                        // The route is traced under the activity just stored.
+                        startMapTrace();
+                        LocalBroadcastManager.getInstance(JumpStartActivity.this)
+                                .registerReceiver(mMessageReceiver, new IntentFilter("com.peltatra.pro.broadcaster_location"));
                     }
 
                     isTimerStarted = true;

@@ -20,6 +20,7 @@ import com.peltatra.edelweiss.DatabaseHelper;
 import com.peltatra.edelweiss.FoodActivity;
 import com.peltatra.edelweiss.Globals;
 import com.peltatra.edelweiss.JumpStartActivity;
+import com.peltatra.edelweiss.gps.LocationNavigatorService;
 import com.peltatra.edelweiss.MainActivity;
 import com.peltatra.edelweiss.R;
 import com.peltatra.edelweiss.SearchActivity;
@@ -230,6 +231,9 @@ public class DiaryTest {
             timerIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         }
         assertNotNull(timerIntent);
+        // The route is traced under the activity that play stored.
+        Intent routeIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(LocationNavigatorService.class.getName(), routeIntent.getComponent().getClassName());
         ServiceController<CountDownService> timer = Robolectric.buildService(CountDownService.class, timerIntent).create().startCommand(0, 1);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(150));
         assertEquals("02", ((TextView) jumpStart.findViewById(R.id.txtTimerMinute)).getText().toString());
@@ -244,6 +248,7 @@ public class DiaryTest {
         assertEquals(1, activities.size());
         assertFalse(activities.get(0).isActivityInProgress());
         assertEquals(2, activities.get(0).getMinutes());
+        assertEquals(activities.get(0).getId(), routeIntent.getLongExtra("activityId", 0));
 
         HolderActivity row = activityRow(openDiary());
         assertEquals("Walking", row.textViewDetail.getText().toString());
