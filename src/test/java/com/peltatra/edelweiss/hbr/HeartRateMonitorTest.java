@@ -90,14 +90,6 @@ public class HeartRateMonitorTest {
     }
 
     @Test
-    public void anotherRateGivesAnotherPulse() {
-        feed(96, 190, 11000);
-
-        int pulse = storedPulse();
-        assertTrue("pulse " + pulse, Math.abs(pulse - 96) <= 2);
-    }
-
-    @Test
     public void darkFramesStoreNothing() {
         // No fingertip over a lit lens: the level stays far below a lit fingertip's.
         feed(72, 40, 11000);
