@@ -33,6 +33,8 @@ import com.peltatra.edelweiss.listeners.OnMealTimeChangeListener;
 import com.peltatra.edelweiss.listeners.OnNotificationToggleListener;
 import com.peltatra.edelweiss.models.DayPart;
 import com.peltatra.edelweiss.models.MealSchedule;
+import com.peltatra.edelweiss.models.NotificationSetting;
+import com.peltatra.edelweiss.models.NotificationType;
 import com.peltatra.edelweiss.models.TimePart;
 import com.peltatra.edelweiss.service.SleepService;
 import com.peltatra.edelweiss.service.SyncInDBIntentService;
@@ -194,6 +196,8 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
         if (SleepPreferencesFragment.class.getName().equals(fragmentName))
             return true;
         if (SyncPreferencesFragment.class.getName().equals(fragmentName))
+            return true;
+        if (NotificationPreferencesFragment.class.getName().equals(fragmentName))
             return true;
 
         return false;
@@ -483,6 +487,33 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
             view.setBackgroundColor(getResources().getColor(R.color.white_translucent));
 
             return view;
+        }
+    }
+
+    /**
+     * Pill reminders on or off: the choice is stored as the PILL_REMINDER notification setting
+     * and handed to the notification toggle listener, which arms or cancels the pill alarms.
+     */
+    public static class NotificationPreferencesFragment extends PreferenceFragment {
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            addPreferencesFromResource(R.xml.preference_notifications);
+
+            final DatabaseHelper dbHelper = ApplicationEx.getInstance().getDatabaseHelper();
+            NotificationSetting setting = dbHelper.getNotificationSetting(NotificationType.PILL_REMINDER);
+            SwitchPreference pillReminders = (SwitchPreference) findPreference("pill_reminder_notifications");
+            pillReminders.setChecked(setting == null || setting.isAllowed());
+            pillReminders.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+                @Override
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
+                    boolean allowed = (Boolean) newValue;
+                    dbHelper.updateNotificationSetting(NotificationType.PILL_REMINDER, allowed);
+                    if (SettingsActivity.onNotificationToggleListener != null)
+                        SettingsActivity.onNotificationToggleListener.onNotificationToggled(allowed);
+                    return true;
+                }
+            });
         }
     }
 
