@@ -440,10 +440,12 @@ public class JumpStartActivity extends CommonActivity implements OnMapReadyCallb
                     if (!isMyServiceRunning(CountDownService.class)) {
                         countDownStart();
                         registerReceiver(countDownServiceReceiver, new IntentFilter("countDown"));
-                        // The route is traced under the activity just stored.
+                        // The route is traced under the activity just stored; a run stopped on this
+                        // screen left its route receiver registered.
                         startMapTrace();
-                        LocalBroadcastManager.getInstance(JumpStartActivity.this)
-                                .registerReceiver(mMessageReceiver, new IntentFilter("com.peltatra.pro.broadcaster_location"));
+                        LocalBroadcastManager routes = LocalBroadcastManager.getInstance(JumpStartActivity.this);
+                        routes.unregisterReceiver(mMessageReceiver);
+                        routes.registerReceiver(mMessageReceiver, new IntentFilter("com.peltatra.pro.broadcaster_location"));
                     }
 
                     isTimerStarted = true;

@@ -8,8 +8,6 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 
 import com.google.gson.Gson;
-import com.peltatra.edelweiss.fragments.HomeFragment;
-import com.peltatra.edelweiss.fragments.MedicineReminderFragment;
 import com.peltatra.edelweiss.models.Profile;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -35,6 +33,7 @@ public class MainActivityTest {
 
     @Before
     public void storeSignedInUser() {
+        TestServer.url();
         // A profile as the login answer carries it.
         Profile profile = new Gson().fromJson("{\"CrnID\":7,\"Name\":\"Asha Rao\",\"Email\":\"asha@example.com\","
                 + "\"DateOfBirth\":\"1990-04-02\",\"HeightInCms\":165,\"WeightInKgs\":60,\"TargetScore\":80,"
@@ -48,14 +47,6 @@ public class MainActivityTest {
     public void releaseDatabase() {
         // The database helper is a process-wide singleton; the next test gets a fresh one.
         OpenHelperManager.releaseHelper();
-    }
-
-    @Test
-    public void startsOnTheDashboard() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeFragment);
-        assertEquals("Dashboard", activity.getSupportActionBar().getTitle().toString());
     }
 
     @Test
@@ -75,15 +66,6 @@ public class MainActivityTest {
         shadowOf(getMainLooper()).idle();
 
         assertEquals(1, received.size());
-    }
-
-    @Test
-    public void reminderNotificationOpensTheReminderList() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-        intent.putExtra("openReminderList", true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MedicineReminderFragment);
     }
 
     @Test

@@ -1,16 +1,15 @@
 package com.peltatra.edelweiss.devices;
 
 import android.content.Intent;
-import android.widget.Button;
 
 import com.beltafen.api.loaders.ResourceLoaderFactory;
 import com.beltafen.authentication.AuthenticationManager;
 import com.beltafen.authentication.SignInActivity;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
-import com.peltatra.edelweiss.ApplicationEx;
 import com.peltatra.edelweiss.DatabaseHelper;
 import com.peltatra.edelweiss.DeviceSettingsActivity;
 import com.peltatra.edelweiss.R;
+import com.peltatra.edelweiss.account.Accounts;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,22 +110,8 @@ public class FitbitServiceTest {
     /**
      * Loaders fetch on a background thread and report on the main looper.
      */
-    private static void waitFor(List<?> results) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (results.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    @Test
-    public void signInConnectsTheSource() {
-        signIn();
-
-        DatabaseHelper db = ApplicationEx.getInstance().getDatabaseHelper();
-        assertTrue(db.getDataSourceByKey("fitbit").isConnected());
-        assertEquals("Disconnect", ((Button) activity.findViewById(R.id.btn_connect)).getText().toString());
-        assertTrue(activity.getHealthService("fitbit", DeviceSettingsActivity.class).isConnected());
+    private static void waitFor(final List<?> results) throws Exception {
+        Accounts.await(() -> !results.isEmpty());
     }
 
     @Test

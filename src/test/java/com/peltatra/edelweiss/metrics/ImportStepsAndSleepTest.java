@@ -197,14 +197,14 @@ public class ImportStepsAndSleepTest {
         ShadowLog.reset();
 
         openAScreen();
-        Thread.sleep(500);
-        shadowOf(getMainLooper()).idle();
 
-        boolean skipped = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Fitbit")) {
-            skipped |= item.msg.contains("Missing scopes: [sleep]");
-        }
-        assertTrue(skipped);
+        Accounts.await(() -> {
+            boolean skipped = false;
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Fitbit")) {
+                skipped |= item.msg.contains("Missing scopes: [sleep]");
+            }
+            return skipped;
+        });
         assertTrue(db.getAllSleep().isEmpty());
     }
 }
