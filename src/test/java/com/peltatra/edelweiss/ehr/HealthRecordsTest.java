@@ -25,6 +25,7 @@ import com.peltatra.edelweiss.EhrDetailsActivity;
 import com.peltatra.edelweiss.Globals;
 import com.peltatra.edelweiss.MainActivity;
 import com.peltatra.edelweiss.R;
+import com.peltatra.edelweiss.account.Accounts;
 import com.peltatra.edelweiss.SharedPreferenceManager;
 import com.peltatra.edelweiss.TestServer;
 import com.peltatra.edelweiss.fragments.FamilyMemberFragment;
@@ -54,7 +55,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.imageio.ImageIO;
@@ -118,10 +118,10 @@ public class HealthRecordsTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, picked);
         final View upload = activity.findViewById(R.id.btn_ehr_upload);
         // the picture is compressed in the background; the button is enabled again after it
-        await(() -> upload.isEnabled());
+        Accounts.await(() -> upload.isEnabled());
 
         upload.performClick();
-        await(activity::isFinishing);
+        Accounts.await(activity::isFinishing);
 
         List<Ehr> stored = service.getEhrRecords(String.valueOf(crnId), EhrCategory.Pathology.ordinal(), 0).execute().body();
         assertEquals(1, stored.size());
@@ -134,7 +134,7 @@ public class HealthRecordsTest {
         assertTrue(file.body().bytes().length > 0);
 
         final EHRListingActivity listing = listingController(EhrCategory.Pathology, 0).get();
-        await(() -> names(listing).equals(listOf("Haemoglobin")));
+        Accounts.await(() -> names(listing).equals(listOf("Haemoglobin")));
     }
 
     @Test
@@ -151,10 +151,10 @@ public class HealthRecordsTest {
         Files.write(file.toPath(), pdf);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         final View upload = activity.findViewById(R.id.btn_ehr_upload);
-        await(() -> upload.isEnabled());
+        Accounts.await(() -> upload.isEnabled());
 
         upload.performClick();
-        await(activity::isFinishing);
+        Accounts.await(activity::isFinishing);
 
         List<Ehr> stored = service.getEhrRecords(String.valueOf(crnId), EhrCategory.Pathology.ordinal(), 0).execute().body();
         assertEquals(1, stored.size());
@@ -205,7 +205,7 @@ public class HealthRecordsTest {
         post(EhrCategory.Mri, 0, "Knee MRI");
         ActivityController<EHRListingActivity> listingController = listingController(EhrCategory.Mri, 0);
         final EHRListingActivity listing = listingController.get();
-        await(() -> names(listing).size() == 1);
+        Accounts.await(() -> names(listing).size() == 1);
 
         // tap the record -> details -> Delete -> Yes
         ((RecyclerView) listing.findViewById(R.id.recycler_view_ehr)).getChildAt(0).performClick();
@@ -214,13 +214,13 @@ public class HealthRecordsTest {
         shadowOf(detailsActivity).clickMenuItem(R.id.action_ehr_delete);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(Dialog.BUTTON_POSITIVE).performClick();
-        await(detailsActivity::isFinishing);
+        Accounts.await(detailsActivity::isFinishing);
 
         assertEquals(0, service.getEhrRecords(String.valueOf(crnId), EhrCategory.Mri.ordinal(), 0).execute().body().size());
         // back on the list, which refetches on resume
         listingController.pause().resume();
         final TextView empty = listing.findViewById(R.id.textview_empty_ehr);
-        await(() -> empty.getVisibility() == View.VISIBLE);
+        Accounts.await(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, listing.findViewById(R.id.recycler_view_ehr).getVisibility());
     }
 
@@ -241,7 +241,7 @@ public class HealthRecordsTest {
         shadowOf(getMainLooper()).idle();
         FamilyMemberFragment dialog = (FamilyMemberFragment) main.getFragmentManager().findFragmentByTag("select_member");
         final RecyclerView members = dialog.getView().findViewById(R.id.recycler_view_family_member);
-        await(() -> members.getChildCount() == 2);
+        Accounts.await(() -> members.getChildCount() == 2);
         assertEquals("Self", ((TextView) members.getChildAt(0)).getText().toString());
         assertEquals("Ravi", ((TextView) members.getChildAt(1)).getText().toString());
         members.getChildAt(1).performClick();
@@ -255,7 +255,7 @@ public class HealthRecordsTest {
         assertEquals(EHRListingActivity.class.getName(), listingIntent.getComponent().getClassName());
         final EHRListingActivity listing = Robolectric.buildActivity(EHRListingActivity.class, listingIntent).setup().get();
         assertEquals("XRay", String.valueOf(listing.getSupportActionBar().getTitle()));
-        await(() -> names(listing).equals(listOf("Wrist X Ray")));
+        Accounts.await(() -> names(listing).equals(listOf("Wrist X Ray")));
     }
 
     @Test
@@ -376,22 +376,7 @@ public class HealthRecordsTest {
         Field field = RetrofitManager.class.getDeclaredField("retrofit");
         field.setAccessible(true);
         final Dispatcher dispatcher = ((OkHttpClient) ((Retrofit) field.get(null)).callFactory()).dispatcher();
-        await(() -> dispatcher.runningCallsCount() == 0);
+        Accounts.await(() -> dispatcher.runningCallsCount() == 0);
         shadowOf(getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (server replies are posted to it). */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("Timed out waiting");
-            }
-            Thread.sleep(20);
-        }
     }
 }
