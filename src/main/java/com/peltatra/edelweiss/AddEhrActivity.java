@@ -185,6 +185,11 @@ public class AddEhrActivity extends CommonActivityAttachment implements OnImageR
             } else {
                 Ehr ehr2 = response.body();
                 ehr.setEhrId(ehr2.getEhrId());
+                // The server copy carries local id 0 (it is posted before it is stored), so the
+                // record's own row is found by its server id.
+                for (Ehr stored : ApplicationEx.getInstance().getDatabaseHelper().getEhrDataByType(ehr.getRecordType()))
+                    if (stored.getEhrId() == ehr.getEhrId())
+                        ehr.setId(stored.getId());
                 ApplicationEx.getInstance().getDatabaseHelper().upsertEhr(ehr);
             }
         }
@@ -267,8 +272,9 @@ public class AddEhrActivity extends CommonActivityAttachment implements OnImageR
         previousFileEhr = ApplicationEx.getInstance().getDatabaseHelper().getFileEhrsById(previousEhr.getEhrId());
         for (FileEhr fileEhr : previousFileEhr) {
             // Server files are shown through the same adapter as local images by prefixing their
-            // stored path with the records host, and they are marked as edit-mode items.
-            CustomImage customImage = new CustomImage(System.getProperty("base_server_url", "https://records.example") + fileEhr.getFilePath(), "", true, false);
+            // stored path, its backslashes turned into slashes, with the records host, and they
+            // are marked as edit-mode items.
+            CustomImage customImage = new CustomImage(System.getProperty("base_server_url", "https://records.example") + fileEhr.getFilePath().replaceAll("\\\\", "/"), "", true, false);
             customImage.setEditMode(true);
             customImages.add(customImage);
         }
@@ -975,17 +981,24 @@ public class AddEhrActivity extends CommonActivityAttachment implements OnImageR
     }
 
     /**
-     * The removed position is applied both to the on-screen list and to previousFileEhr. The rule
-     * is that the same index must refer to the same file in both lists, and an index outside
-     * previousFileEhr throws.
+     * The removed position is applied to the on-screen list. A server file is found in
+     * previousFileEhr by the count of server files shown before it, since new images sit in front
+     * of or after them; a newly added image is dropped from the upload instead.
      */
     @Override
     public void onImageRemoved(int position) {
+        CustomImage removed = customImages.get(position);
+        int index = 0;
+        for (int i = 0; i < position; i++)
+            if (customImages.get(i).isEditMode())
+                index++;
         removeAt(position);
         if (isEditMode && previousFileEhr != null) {
             try {
-                fileEhrsToDelete.add(previousFileEhr.get(position));
-                previousFileEhr.remove(position);
+                if (removed.isEditMode())
+                    fileEhrsToDelete.add(previousFileEhr.remove(index));
+                else
+                    newlyAddedImages.remove(removed);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }

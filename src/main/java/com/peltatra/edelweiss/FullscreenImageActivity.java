@@ -28,7 +28,7 @@ public class FullscreenImageActivity extends CommonActivity {
         btnClose = (Button) findViewById(R.id.btnClose);
         imgDisplay = (TouchImageView) findViewById(R.id.imgDisplay);
         btnClose.setOnClickListener(closeClk);
-        Picasso.with(this).load(System.getProperty("base_server_url", "https://healthapp.example") + fileURL).into(imgDisplay);
+        Picasso.with(this).load(System.getProperty("base_server_url", "https://healthapp.example") + fileURL.replaceAll("\\\\", "/")).into(imgDisplay);
     }
 
     private View.OnClickListener closeClk = new View.OnClickListener() {
