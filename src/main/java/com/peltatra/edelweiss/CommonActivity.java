@@ -513,12 +513,10 @@ public class CommonActivity extends PermissionHandlerBaseAppCompatActivity imple
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                List<PrescriptionDetails> prescriptionDetailsList = ApplicationEx.getInstance().getDatabaseHelper().getAllActivePrescriptions();
-                for (PrescriptionDetails prescriptionDetails : prescriptionDetailsList) {
-                    // Re-enabling sets only the first reminder of each active prescription.
-                    // Prescriptions with no reminder are skipped.
-                    Reminders reminders = ApplicationEx.getInstance().getDatabaseHelper().getFirstReminderByPrescriptionId(prescriptionDetails.getServerId());
-                    if (reminders != null)
+                // Re-enabling sets every active reminder still to come, as saving a prescription
+                // does.
+                for (Reminders reminders : ApplicationEx.getInstance().getDatabaseHelper().getAllActivePillReminders()) {
+                    if (reminders.getNextReminderOn().getTime() > System.currentTimeMillis())
                         setMedicineAlarm(reminders);
                 }
                 return null;

@@ -97,12 +97,16 @@ public final class Medicines {
      * stored (the screen finishes then).
      */
     public static PrescriptionDetails addPrescription(String name, String duration) throws Exception {
+        return addPrescription(name, duration, "Breakfast");
+    }
+
+    public static PrescriptionDetails addPrescription(String name, String duration, String remark) throws Exception {
         final PrescriptionActivity activity = openAddForm();
         ((EditText) activity.findViewById(R.id.medication)).setText(name);
         pick(activity, R.id.dosage, "1 tablet");
         pick(activity, R.id.frequency, "After food");
         pick(activity, R.id.duration, duration);
-        pick(activity, R.id.remarks, "Breakfast");
+        pick(activity, R.id.remarks, remark);
         activity.findViewById(R.id.btn_prescription_save).performClick();
         Accounts.await(activity::isFinishing);
 

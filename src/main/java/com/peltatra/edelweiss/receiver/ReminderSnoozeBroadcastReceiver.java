@@ -46,10 +46,10 @@ public class ReminderSnoozeBroadcastReceiver extends BroadcastReceiver {
                         Intent alarmIntent = new Intent(context, MedicineAlarmReceiver.class);
                         alarmIntent.putExtra("pill_reminder", new Gson().toJson(pillReminder));
                         // This uses the same receiver class and request code the dismiss receiver
-                        // cancels with. With flags 0, a matching PendingIntent that still exists
-                        // is reused with its old extras.
+                        // cancels with. FLAG_UPDATE_CURRENT puts the snoozed reminder into a
+                        // matching PendingIntent that still exists.
                         PendingIntent medicinePendingIntent = PendingIntent.getBroadcast(context, (int) pillReminder.getId(), alarmIntent,
-                                0);
+                                PendingIntent.FLAG_UPDATE_CURRENT);
                         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                         // set() is inexact from API 19 on, so the alarm may fire somewhat after
                         // the 15 minutes.

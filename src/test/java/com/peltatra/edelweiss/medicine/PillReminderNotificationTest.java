@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import com.google.gson.Gson;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.peltatra.edelweiss.ApplicationEx;
 import com.peltatra.edelweiss.Medicines;
@@ -71,6 +72,9 @@ public class PillReminderNotificationTest {
         ShadowAlarmManager.ScheduledAlarm snoozed = pillAlarms.get(0);
         Medicines.assertAround(System.currentTimeMillis() + 15 * MINUTE, snoozed.getTriggerAtMs());
         Medicines.assertAround(System.currentTimeMillis() + 15 * MINUTE, storedReminder().getNextReminderOn().getTime());
+        // the snoozed alarm carries the snoozed time, which its notification shows and Taken stores
+        Reminders carried = new Gson().fromJson(shadowOf(snoozed.operation).getSavedIntent().getStringExtra("pill_reminder"), Reminders.class);
+        Medicines.assertAround(System.currentTimeMillis() + 15 * MINUTE, carried.getNextReminderOn().getTime());
     }
 
     @Test

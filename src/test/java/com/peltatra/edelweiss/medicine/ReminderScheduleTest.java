@@ -75,9 +75,9 @@ public class ReminderScheduleTest {
     }
 
     @Test
-    public void turningPillRemindersOffCancelsTheAlarms() throws Exception {
-        Medicines.addPrescription("Omeprazole", "5 days");
-        assertEquals(1, Medicines.pillAlarms().size());
+    public void turningPillRemindersOffCancelsTheAlarmsAndOnArmsThemAgain() throws Exception {
+        Medicines.addPrescription("Omeprazole", "5 days", "Breakfast, lunch and dinner");
+        assertEquals(3, Medicines.pillAlarms().size());
 
         // The screen shown registers itself as the listener the Settings switch hands the choice to.
         Robolectric.buildActivity(PrescriptionsActivity.class).setup();
@@ -93,6 +93,10 @@ public class ReminderScheduleTest {
 
         Accounts.await(() -> Medicines.pillAlarms().isEmpty());
         assertFalse(db.getNotificationSetting(NotificationType.PILL_REMINDER).isAllowed());
+
+        // on again: every dose still to come is armed, not only the first of the prescription
+        pillReminders.getOnPreferenceChangeListener().onPreferenceChange(pillReminders, true);
+        Accounts.await(() -> Medicines.pillAlarms().size() == 3);
     }
 
     private Reminders reminderOf(PrescriptionDetails prescription) {
