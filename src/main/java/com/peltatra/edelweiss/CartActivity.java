@@ -1,10 +1,12 @@
 package com.peltatra.edelweiss;
 
+import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.SimpleItemAnimator;
+import android.view.View;
 
 import com.peltatra.edelweiss.adapters.CartItemAdapter;
 import com.peltatra.edelweiss.databinding.ActivityCartBinding;
@@ -50,6 +52,12 @@ public class CartActivity extends CommonActivity implements CartChangeListener {
         ((SimpleItemAnimator) binding.rvItemNotRequiringPrescription.getItemAnimator()).setSupportsChangeAnimations(false);
         binding.rvItemNotRequiringPrescription.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         binding.rvItemNotRequiringPrescription.setAdapter(cartItemAdapter);
+        binding.layoutMedicineContinue.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(CartActivity.this, AddressActivity.class));
+            }
+        });
 
         updatePrices();
     }

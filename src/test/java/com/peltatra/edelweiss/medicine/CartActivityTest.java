@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.peltatra.edelweiss.AddressActivity;
 import com.peltatra.edelweiss.CartActivity;
 import com.peltatra.edelweiss.ProductListActivity;
 import com.peltatra.edelweiss.R;
@@ -54,6 +55,10 @@ public class CartActivityTest {
         assertEquals("₹ 2400.0", mrp.getText().toString());
         assertEquals("- ₹ 288.0", discount.getText().toString());
         assertEquals("₹ 2112.0", toBePaid.getText().toString());
+
+        // Continue goes on to the delivery address.
+        activity.findViewById(R.id.layoutMedicineContinue).performClick();
+        assertEquals(AddressActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
