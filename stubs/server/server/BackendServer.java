@@ -307,7 +307,7 @@ public class BackendServer {
         put(u, "TargetCaloriesBurn", new JsonPrimitive(200 + 100 * level));
         put(u, "TargetSteps", new JsonPrimitive(6000 + 2000 * level));
         put(u, "TargetOutdoorKms", new JsonPrimitive((6000 + 2000 * level) * 0.0008));
-        put(u, "TargetSleep", new JsonPrimitive(480));
+        put(u, "TargetSleep", new JsonPrimitive(8));
         put(u, "TargetWaterInGlasses", new JsonPrimitive(Math.max(8, Math.round(kg * 0.033 / 0.25))));
         put(u, "TargetWeight", new JsonPrimitive(cm > 0 ? Math.round(22 * cm * cm / 1000) / 10.0 : kg));
     }
@@ -557,7 +557,7 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- score and interventions
 
-    /** Sub-scores (0-100) from the profile and the last 7 days of synced data. */
+    /** Sub-scores (0-5) and the total (0-100) from the profile and the last 7 days of synced data. */
     private JsonObject score(JsonObject u) {
         String crn = str(u, "CrnID");
         double calories = sum("nutrition", crn, "Calories", "Timestamp") / 7;
@@ -565,7 +565,7 @@ public class BackendServer {
         double diet = Math.max(0, 100 - 100 * Math.abs(calories - target) / target);
         double water = Math.min(100, 100 * sum("water", crn, "Quantity", "Timestamp") / (7 * num(u, "TargetWaterInGlasses")));
         double activity = Math.min(100, 100 * sum("activity", crn, "Minutes", "Timestamp") / 150);
-        double sleep = Math.min(100, 100 * sum("sleep", crn, "MinsSlept", "FromTime") / (7 * num(u, "TargetSleep")));
+        double sleep = Math.min(100, 100 * sum("sleep", crn, "MinsSlept", "FromTime") / (7 * 60 * num(u, "TargetSleep")));
         int habits = 0, conditions = 0;
         for (String flag : new String[]{"IsSmoking", "IsDrinking", "EatsTobacco"}) habits += bool(u, flag) ? 1 : 0;
         for (String flag : new String[]{"IsBloodPressure", "IsDiabeties", "IsThyroid", "IsCholestrol", "IsAllergy",
@@ -574,16 +574,16 @@ public class BackendServer {
         double habitScore = Math.max(0, 100 - 34 * habits);
         double medical = Math.max(0, 100 - 10 * conditions - (bmi < 18.5 || bmi > 25 ? 15 : 0));
         JsonObject s = new JsonObject();
-        s.addProperty("Diet", (diet + water) / 2);
-        s.addProperty("LifeStyle", (activity + habitScore) / 2);
-        s.addProperty("MedicalHistotry", medical);
-        s.addProperty("Stress", sleep);
+        s.addProperty("Diet", (diet + water) / 40);
+        s.addProperty("LifeStyle", (activity + habitScore) / 40);
+        s.addProperty("MedicalHistotry", medical / 20);
+        s.addProperty("Stress", sleep / 20);
         s.addProperty("Curent", Math.round((diet + water) / 8 + (activity + habitScore) / 8 + medical / 4 + sleep / 4));
         put(u, "TotalScore", s.get("Curent"));
-        put(u, "DietScore", new JsonPrimitive(Math.round((diet + water) / 2)));
-        put(u, "LifeStyleScore", new JsonPrimitive(Math.round((activity + habitScore) / 2)));
-        put(u, "MedicalScore", new JsonPrimitive(Math.round(medical)));
-        put(u, "StressScore", new JsonPrimitive(Math.round(sleep)));
+        put(u, "DietScore", new JsonPrimitive(Math.round((diet + water) / 40)));
+        put(u, "LifeStyleScore", new JsonPrimitive(Math.round((activity + habitScore) / 40)));
+        put(u, "MedicalScore", new JsonPrimitive(Math.round(medical / 20)));
+        put(u, "StressScore", new JsonPrimitive(Math.round(sleep / 20)));
         // Weakest part, as intervention id: 1 diet, 2 sleep, 3 water, 5 activity, 6 addictions.
         double[] parts = {diet, sleep, water, 101, activity, habitScore};
         int weakest = 0;

@@ -2692,7 +2692,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             updateBuilder.updateColumnValue("lipidHdl", profileMedical.getLipidHdl());
             updateBuilder.updateColumnValue("lipidLdl", profileMedical.getLipidLdl());
             updateBuilder.updateColumnValue("occupation", profileMedical.getOccupation());
-            updateBuilder.updateColumnValue("isEyesightWeak", !profileMedical.isEyesightWeak());
+            updateBuilder.updateColumnValue("isEyesightWeak", profileMedical.isEyesightWeak());
             updateBuilder.updateColumnValue("rightEye", profileMedical.getRightEye());
             updateBuilder.updateColumnValue("leftEye", profileMedical.getLeftEye());
             updateBuilder.updateColumnValue("isSmoking", profileMedical.isSmoking());
@@ -4382,13 +4382,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * The caller's object is changed: isEyesightWeak is inverted before both writes. The history
-     * row follows the same one-per-day rule as updateProfileMedical, and the ProfileMedical row is
-     * then created or updated.
+     * The history row follows the same one-per-day rule as updateProfileMedical, and the
+     * ProfileMedical row is then created or updated.
      */
     public void upsertProfileMedical(ProfileMedical profileMedical) {
         try {
-            profileMedical.setEyesightWeak(!profileMedical.isEyesightWeak());
             ProfileHistory history = getDaoProfileHistory().queryBuilder().orderBy("timestamp", false).queryForFirst();
             if (history != null && history.getTimestamp() != null &&
                     DateUtils.getInstance(context).compareOnlyDate(Calendar.getInstance().getTime(), history.getTimestamp())) {

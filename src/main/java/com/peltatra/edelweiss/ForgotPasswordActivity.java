@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.peltatra.edelweiss.utils.InternetUtils;
 import com.peltatra.edelweiss.utils.RetrofitManager;
 import com.peltatra.edelweiss.utils.ValidationUtils;
@@ -89,6 +90,7 @@ public class ForgotPasswordActivity extends CommonActivity {
                             showMsg("Reset link sent on email");
                         }
                     } else if (response.code() == 404){
+                        body = new Gson().fromJson(response.errorBody().charStream(), HashMap.class);
                         if (body != null) {
                             showMsg(body.get("Error"));
                         } else {

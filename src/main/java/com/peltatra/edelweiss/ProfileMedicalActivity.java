@@ -553,9 +553,9 @@ public class ProfileMedicalActivity extends CommonActivity implements CompoundBu
                 // Negated: the eyesight panel opens when the switch is turned off.
                 toggleView(linearLayoutEyesight, !isChecked);
                 if (isChecked) {
-                    profileMedical.setEyesightWeak(true);
-                } else {
                     profileMedical.setEyesightWeak(false);
+                } else {
+                    profileMedical.setEyesightWeak(true);
                 }
                 break;
             // Allergy, smoking and drinking have no detail panel; only the flag changes.

@@ -237,11 +237,11 @@ public class ProfilePersonalActivity extends CommonActivityAttachment {
         String imageUrl = "";
         if(Globals.profile.getFile() != null && Globals.profile.getFile().length() > 0 ) {
             if (Globals.profile.getFile().startsWith("\\Uploads\\ProfilePictures")) {
-                imageUrl = "https://portal.example";
+                imageUrl = System.getProperty("base_server_url", "https://portal.example");
                 // The regex "\\\\" matches a single literal backslash.
                 imageUrl += Globals.profile.getFile().replaceAll("\\\\", "/");
             } else {
-                imageUrl = "https://portal.example/Uploads/Images/";
+                imageUrl = System.getProperty("base_server_url", "https://portal.example") + "/Uploads/Images/";
                 imageUrl += Globals.profile.getFile();
             }
         }

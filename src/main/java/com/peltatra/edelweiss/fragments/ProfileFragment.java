@@ -336,8 +336,8 @@ public class ProfileFragment extends Fragment {
             // "\Uploads\ProfilePictures\a.jpg" becomes the host followed by
             // "/Uploads/ProfilePictures/a.jpg". Any other name is placed under "/Uploads/Images/".
             String imageUrl = Globals.profile.getFile().startsWith("\\Uploads\\ProfilePictures")?
-                    "https://app.example"+Globals.profile.getFile().replaceAll("\\\\", "/")
-                    :"https://app.example/Uploads/Images/"+Globals.profile.getFile();
+                    System.getProperty("base_server_url", "https://app.example")+Globals.profile.getFile().replaceAll("\\\\", "/")
+                    :System.getProperty("base_server_url", "https://app.example")+"/Uploads/Images/"+Globals.profile.getFile();
 
             // The placeholder shows while the image loads.
             Picasso.with(getActivity())

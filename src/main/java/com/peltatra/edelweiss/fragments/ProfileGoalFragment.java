@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.peltatra.edelweiss.Globals;
 import com.peltatra.edelweiss.R;
-import com.peltatra.edelweiss.models.Sleep;
 import com.peltatra.edelweiss.models.Step;
 
 /**
@@ -45,8 +44,8 @@ public class ProfileGoalFragment extends Fragment {
     }
 
     /**
-     * Fills the labels once from Globals.profile. The sleep target is in minutes, as the
-     * dashboard's sleep tile reads it, e.g. 480 shows as "8h 0m".
+     * Fills the labels once from Globals.profile. The sleep target is in hours, as the
+     * dashboard's sleep tile and the sleep screens read it, e.g. 8 shows as "8 hr".
      */
     private void setData()
     {
@@ -54,7 +53,7 @@ public class ProfileGoalFragment extends Fragment {
         this.textViewCaloriesBurn.setText(Globals.profile.getTargetCaloriesBurn()+" Kcal");
         this.textViewSteps.setText(Step.getDisplayFormat(Globals.profile.getTargetSteps())+" steps");
         this.textViewDistance.setText(Globals.profile.getTargetOutdoorKms()+" Kms");
-        this.textViewSleep.setText(Sleep.getHoursAndMinutes(Globals.profile.getTargetSleep()));
+        this.textViewSleep.setText(Globals.profile.getTargetSleep()+" hr");
         this.textViewWater.setText(Globals.profile.getTargetWaterInGlasses()+" glasses");
         this.textViewWeight.setText(Globals.profile.getTargetWeight()+" Kg");
     }

@@ -49,7 +49,7 @@ public class SyncInDBIntentService extends IntentService {
 
     private List<Integer> tablesToSync;
     private int currentCount;
-    int noOfAPIs = 4;
+    int noOfAPIs = 5;
 
     public SyncInDBIntentService() {
         super("SyncInDBIntentService");
@@ -552,8 +552,8 @@ public class SyncInDBIntentService extends IntentService {
      * @return percent completion of sync, capped at 100
      */
     private int getPercentage() {
-        // Each call advances the counter. With noOfAPIs = 4, successive calls give 25, 50, 75,
-        // 100, and a fifth call would be 125, which is capped to 100.
+        // Each call advances the counter. With noOfAPIs = 5 (strength, cardio, food units,
+        // questionnaires, the food catalogue's last page), calls give 20, 40, 60, 80, 100.
         currentCount = currentCount + 1;
         if ((currentCount * 100) / noOfAPIs <= 100) {
             return (currentCount * 100) / noOfAPIs;

@@ -318,9 +318,9 @@ public class FragmentSignupEmail extends Fragment implements FABProgressListener
 
     private String getDob(){
 
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-mm-yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
         Date date = null;
-        SimpleDateFormat outFormat = new SimpleDateFormat("yyyy-mm-dd'T'HH:mm:ss");
+        SimpleDateFormat outFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         try {
             date = sdf.parse(etBirthDay.getText().toString() + "-" + etBirthMonth.getText().toString()
                     + "-" + etBirthYear.getText().toString());

@@ -44,4 +44,12 @@ public class ForgotPasswordActivityTest {
 
         Accounts.await(() -> Accounts.texts(activity.getWindow().getDecorView()).contains("Reset link sent on email"));
     }
+
+    @Test
+    public void unknownEmailShowsTheServersError() throws Exception {
+        email.setText("nobody@example.com");
+        activity.findViewById(R.id.btn_submit).performClick();
+
+        Accounts.await(() -> Accounts.texts(activity.getWindow().getDecorView()).contains("No user nobody@example.com"));
+    }
 }

@@ -27,6 +27,7 @@ import android.webkit.WebView;
 
 import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,11 @@ public class LoginActivityTest {
         assertEquals("Fetching Records (100%) ",
                 ((TextView) login.findViewById(R.id.textview_progress_perc)).getText().toString());
         assertEquals("true", SharedPreferenceManager.getInstance(app).getFrom("status"));
+        // Home opens once: the food catalogue's pull is the fifth and last to report progress.
+        Accounts.await(() -> shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> i.getBooleanExtra("isProgress", false)).count() == 5);
+        Accounts.await(() -> true);
+        assertNull(shadowOf(login).peekNextStartedActivity());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.RadioButton;
 import com.peltatra.edelweiss.LoginActivity;
 import com.peltatra.edelweiss.R;
 import com.peltatra.edelweiss.models.Profile;
+import com.peltatra.edelweiss.signup.CommonActivityWizard;
 import com.peltatra.edelweiss.signup.FragmentSignupEmail;
 import com.peltatra.edelweiss.signup.SignupActivity;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
@@ -52,5 +54,13 @@ public class SignupActivityTest {
         Accounts.await(() -> email.getError() != null);
         assertEquals("Email already exists.", email.getError().toString());
         assertTrue(signup.getSupportFragmentManager().findFragmentById(R.id.framelayout) instanceof FragmentSignupEmail);
+
+        // A new email passes; the date of birth is kept as midnight of that day.
+        email.setText("meera" + System.nanoTime() + "@example.com");
+        signup.findViewById(R.id.fab).performClick();
+        final Field wizardUser = CommonActivityWizard.class.getDeclaredField("user");
+        wizardUser.setAccessible(true);
+        Accounts.await(() -> ((Profile) wizardUser.get(signup)).getDateOfBirth() != null);
+        assertEquals("1992-06-05T00:00:00", ((Profile) wizardUser.get(signup)).getDateOfBirth());
     }
 }

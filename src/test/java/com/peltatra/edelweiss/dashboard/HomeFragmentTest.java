@@ -2,6 +2,7 @@ package com.peltatra.edelweiss.dashboard;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ProgressBar;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.peltatra.edelweiss.ApplicationEx;
@@ -64,6 +65,10 @@ public class HomeFragmentTest {
         Accounts.await(() -> score.equals(SignedIn.text(activity, R.id.tv_assessment_score))
                 && SignedIn.row(tiles, R.id.subtitle, "3 glasses") != null
                 && SignedIn.row(tiles, R.id.subtitle, "1234 steps") != null);
+        // Sub-scores are 0-5: no condition and a BMI in range fill the medical bar.
+        ProgressBar medical = (ProgressBar) activity.findViewById(R.id.medical_progress);
+        assertEquals(5, medical.getProgress());
+        assertEquals(5, medical.getMax());
 
         SignedIn.row(tiles, R.id.title, "Water").performClick();
 

@@ -1,9 +1,14 @@
 package com.peltatra.edelweiss.dashboard;
 
+import android.widget.ImageView;
+
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.peltatra.edelweiss.ApplicationEx;
+import com.peltatra.edelweiss.Globals;
 import com.peltatra.edelweiss.MainActivity;
 import com.peltatra.edelweiss.R;
 import com.peltatra.edelweiss.TestServer;
+import com.peltatra.edelweiss.account.Accounts;
 import com.peltatra.edelweiss.models.Profile;
 
 import org.junit.After;
@@ -37,7 +42,9 @@ public class ProfileFragmentTest {
     }
 
     @Test
-    public void tabsShowTheStoredProfile() {
+    public void tabsShowTheStoredProfile() throws Exception {
+        Globals.profile = Accounts.withPicture(profile);
+        ApplicationEx.getInstance().getDatabaseHelper().upsertProfile(Globals.profile);
         MainActivity activity = SignedIn.home();
 
         SignedIn.choose(activity, R.id.nav_profile);
@@ -49,5 +56,8 @@ public class ProfileFragmentTest {
         // 70 kg at 170 cm
         assertEquals("24", SignedIn.text(activity, R.id.tv_bmi_value));
         assertEquals(String.format(Locale.US, "%,d steps", profile.getTargetSteps()), SignedIn.text(activity, R.id.tv_goal_steps));
+        assertEquals("8 hr", SignedIn.text(activity, R.id.tv_goal_sleep));
+        // The stored picture is loaded from the stand-in.
+        Accounts.awaitPicture((ImageView) activity.findViewById(R.id.iv_self_profile_pic));
     }
 }
