@@ -79,6 +79,7 @@ public class BackendServer {
     private final Map<String, String> otps = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, JsonObject> tracker = new HashMap<>();
+    private final JsonArray crashReports = new JsonArray();
     private final Map<String, Integer> suggested = new HashMap<>();
     private final Random random = new Random();
     private long sequence;
@@ -164,6 +165,11 @@ public class BackendServer {
         }
         if (p.equals("/api/file/upload")) {
             return upload(ex.getRequestHeaders().getFirst("Content-Type"), raw, q.get("filetype"));
+        }
+        if (p.equals("/api/acralog/post")) {
+            // Crash reports as ACRA posts them (form fields); a POST keeps one, every call lists them.
+            if (method.equals("POST")) crashReports.add(new String(raw, StandardCharsets.UTF_8));
+            return json(200, crashReports);
         }
         JsonElement body = raw.length == 0 ? JsonNull.INSTANCE : normalize(new JsonParser().parse(
                 new String(raw, StandardCharsets.UTF_8)));

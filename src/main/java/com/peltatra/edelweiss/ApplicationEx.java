@@ -12,12 +12,12 @@ import org.acra.ACRA;
 import org.acra.ReportField;
 import org.acra.ReportingInteractionMode;
 import org.acra.annotation.ReportsCrashes;
+import org.acra.config.ConfigurationBuilder;
 
 @ReportsCrashes(
         customReportContent = {
                 ReportField.APP_VERSION_CODE, ReportField.APP_VERSION_NAME, ReportField.ANDROID_VERSION, ReportField.PACKAGE_NAME, ReportField.REPORT_ID, ReportField.BUILD, ReportField.STACK_TRACE
         },
-        formUri = "https://healthportal.example/api/AcraLog/Post",
         mode = ReportingInteractionMode.TOAST,
         resToastText = R.string.acra_error_title // optional, displayed as soon as the crash occurs, before collecting data which can take a few seconds
 )
@@ -41,7 +41,9 @@ public class ApplicationEx extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        ACRA.init(this);
+        // Reports go to the host named by base_server_url; the annotation holds the other settings.
+        ACRA.init(this, new ConfigurationBuilder(this)
+                .setFormUri(System.getProperty("base_server_url", "https://healthportal.example") + "/api/AcraLog/Post"));
     }
 
     @Override

@@ -658,7 +658,9 @@ public class CommonActivity extends PermissionHandlerBaseAppCompatActivity imple
                             boolean sleptWell = daySleep.minutes > 120;
                             Sleep mSleep = new Sleep("0", String.valueOf(ApplicationEx.getInstance().getDatabaseHelper().getUserProfile().getCrnID()),
                                     daySleep.Date, daySleep.Date, Calendar.getInstance().getTime(), "fitbit", (long) daySleep.minutes, sleptWell, false);
-                            if (mSleep.getMinsSlept() != 0) {
+                            // Days up to the last import are stored already, so only later days
+                            // are added; with none stored the start is midnight today, and today is.
+                            if (mSleep.getMinsSlept() != 0 && !daySleep.Date.before(latestCal.getTime())) {
                                 sleepList.add(mSleep);
                             }
                         }

@@ -881,8 +881,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * Clears the whole summary table and writes the given list in its place. Clearing and writing
-     * share one transaction, so a failure restores the previous rows.
+     * Replaces the summaries of the sources the list brings with the list; other sources' rows
+     * stay. Clearing and writing share one transaction, so a failure restores the previous rows.
      */
     public void upsertStepSummary(List<StepsHourly> stepSummaryList, boolean isSynced) {
         try {
@@ -890,7 +890,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                     new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
-                            TableUtils.clearTable(getConnectionSource(), StepsHourly.class);
+                            for (StepsHourly stepsHourly : stepSummaryList) {
+                                DeleteBuilder<StepsHourly, Integer> deleteBuilder = getDaoStepHourly().deleteBuilder();
+                                deleteBuilder.where().eq("source", stepsHourly.getSource());
+                                deleteBuilder.delete();
+                            }
                             for (StepsHourly stepsHourly : stepSummaryList) {
                                 stepsHourly.setSynced(isSynced);
                                 getDaoStepHourly().createOrUpdate(stepsHourly);

@@ -349,17 +349,11 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
          * wake moves to the 6th, the gap is 8 h, and the toast reads "8:0 hrs of sleep".
          */
         boolean isValid12Hrs(Calendar calendar, Calendar calendar1){
-            // A bed time later than the wake time, with both on the same day of month, is taken to
-            // cross midnight. Wake then moves one day forward.
+            // Bed is first put on wake's date. A bed time then later than the wake time is taken to
+            // cross midnight, and wake moves one day forward.
+            calendar.set(calendar1.get(Calendar.YEAR), calendar1.get(Calendar.MONTH), calendar1.get(Calendar.DATE));
             if (calendar.getTimeInMillis()>calendar1.getTimeInMillis()){
-                int diffDay = calendar.get(Calendar.DATE) - calendar1.get(Calendar.DATE);
-                if (diffDay==0){
-                    calendar1.add(Calendar.DATE,1);
-                }
-            }
-            else if(calendar.getTimeInMillis()<calendar1.getTimeInMillis()
-                    && calendar.get(Calendar.DATE) != calendar1.get(Calendar.DATE)){
-                calendar.set(Calendar.DATE,calendar1.get(Calendar.DATE));
+                calendar1.add(Calendar.DATE,1);
             }
 
             long diff = calendar1.getTimeInMillis() - calendar.getTimeInMillis();

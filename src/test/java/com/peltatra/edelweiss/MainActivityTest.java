@@ -9,6 +9,7 @@ import android.support.v4.widget.DrawerLayout;
 
 import com.google.gson.Gson;
 import com.peltatra.edelweiss.models.Profile;
+import com.peltatra.edelweiss.service.SleepService;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
@@ -77,5 +78,8 @@ public class MainActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(DevicesActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("first_login_state", false));
+        // Steps and sleep are recorded from the first login on, not only after a reboot.
+        shadowOf(getMainLooper()).idle();
+        assertEquals(SleepService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
     }
 }

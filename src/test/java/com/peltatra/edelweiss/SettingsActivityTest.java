@@ -68,19 +68,11 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void wakeTimeMoreThanTwelveHoursAfterBedTimeIsRefused() {
+    public void sleepWindowOfUpToTwelveHoursIsStored() {
         DatabaseHelper db = ApplicationEx.getInstance().getDatabaseHelper();
-        // Bed at 22:00 and wake at 06:00, both stored on today's date.
-        Calendar day = Calendar.getInstance();
-        day.set(Calendar.MINUTE, 0);
-        MealSchedule bed = db.getMealSchedule(DayPart.Sleep, TimePart.Before);
-        day.set(Calendar.HOUR_OF_DAY, 22);
-        bed.setTimestamp(day.getTime());
-        db.upsertMealSchedule(bed);
-        MealSchedule wake = db.getMealSchedule(DayPart.Sleep, TimePart.After);
-        day.set(Calendar.HOUR_OF_DAY, 6);
-        wake.setTimestamp(day.getTime());
-        db.upsertMealSchedule(wake);
+        // The window as installed: bed at 22:00, wake at 06:00 the next day. The screen that
+        // opened Settings hears of the change.
+        SettingsActivity.setMealTimeChangeListener(() -> { });
 
         SettingsActivity settings = open(SettingsActivity.SleepPreferencesFragment.class);
         click(find(settings, "label_sleep_to"));
@@ -94,6 +86,16 @@ public class SettingsActivityTest {
         Calendar stored = Calendar.getInstance();
         stored.setTime(db.getMealSchedule(DayPart.Sleep, TimePart.After).getTimestamp());
         assertEquals(6, stored.get(Calendar.HOUR_OF_DAY));
+
+        click(find(settings, "label_sleep_from"));
+        picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(22, 45);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals("7:15 hrs of sleep", ShadowToast.getTextOfLatestToast());
+        stored.setTime(db.getMealSchedule(DayPart.Sleep, TimePart.Before).getTimestamp());
+        assertEquals(45, stored.get(Calendar.MINUTE));
     }
 
     @Test
@@ -105,6 +107,8 @@ public class SettingsActivityTest {
         assertNull(toolbar.getMenu().findItem(R.id.action_file_log));
 
         Preference version = find(settings, "label_about_version_key");
+        // The version the app reports at login.
+        assertEquals("1.0.0", version.getSummary());
         for (int tap = 1; tap <= 6; tap++) {
             click(version);
         }

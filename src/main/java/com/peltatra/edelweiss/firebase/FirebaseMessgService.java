@@ -12,6 +12,7 @@ import android.support.v4.content.ContextCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.peltatra.edelweiss.ApplicationEx;
 import com.peltatra.edelweiss.MainActivity;
 import com.peltatra.edelweiss.R;
 import com.peltatra.edelweiss.models.NotificationItem;
@@ -138,18 +139,26 @@ public class FirebaseMessgService extends FirebaseMessagingService {
         mBuilder.setDefaults(Notification.DEFAULT_ALL);
         mBuilder.setAutoCancel(true);
 
+        // The message is kept for the Notifications screen, which lists it as unread.
+        NotificationItem item = new NotificationItem();
+        item.setTitle(arguments.get("title"));
+        item.setText(arguments.get("message"));
+        item.setType("text");
+        ApplicationEx.getInstance().getDatabaseHelper().upsertNotificationDetails(item);
+
         Intent launchIntent = new Intent(this, MainActivity.class);
         // The sender's "type" value travels to MainActivity as the "notification_type" extra.
         launchIntent.putExtra("notification_type", arguments.get("type"));
         // The intent is started from a service context, which needs a new task.
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // With request code 100 fixed, PendingIntent matching ignores extras, so every
-        // notification resolves to the same intent; FLAG_ONE_SHOT lets it be sent only once.
+        // PendingIntent matching ignores extras, so the notification's id is the request code:
+        // each notification keeps its own intent, which FLAG_ONE_SHOT lets be sent only once.
+        int notificationId = random.nextInt();
         PendingIntent contentIntent = PendingIntent.getActivity(
-                mContext, 100, launchIntent, PendingIntent.FLAG_ONE_SHOT);
+                mContext, notificationId, launchIntent, PendingIntent.FLAG_ONE_SHOT);
 
         mBuilder.setContentIntent(contentIntent);
 
-        mNotificationManager.notify(random.nextInt(), mBuilder.build());
+        mNotificationManager.notify(notificationId, mBuilder.build());
     }
 }

@@ -77,6 +77,10 @@ public class StepsHourly {
         return timestamp;
     }
 
+    public String getSource() {
+        return source;
+    }
+
     public void setSynced(boolean isSynced) {
         this.isSynced = isSynced;
     }

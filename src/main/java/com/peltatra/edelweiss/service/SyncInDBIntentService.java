@@ -61,6 +61,7 @@ public class SyncInDBIntentService extends IntentService {
     void syncLocalToServer() {
         // Pushes run one after another with a two-second pause between them. An interrupt during a
         // pause skips every push after that point.
+        localToServerSyncFailed = false;
         try {
             syncStepSummaryToServer();
             Thread.sleep(2000);
@@ -71,6 +72,10 @@ public class SyncInDBIntentService extends IntentService {
             syncWaterToServer();
             Thread.sleep(2000);
             syncSleepToServer();
+            // A run with no failed push starts the retries afresh.
+            if (!localToServerSyncFailed) {
+                SharedPreferenceManager.getInstance(this).getPreferences().edit().putInt("retryCount", 0).commit();
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -505,20 +510,21 @@ public class SyncInDBIntentService extends IntentService {
     }
 
     /**
-     * Schedules a retry alarm in five minutes on failure of push sync, at most three times
+     * Schedules a retry alarm in five minutes on failure of push sync, once per run and at most
+     * three runs in a row
      */
     void setSyncFailed() {
         // The retry count is kept in preferences, so it survives across runs: counts 0, 1 and 2
-        // each schedule a retry, giving at most three. commit() writes synchronously before the
-        // service can finish.
+        // each schedule a retry, giving at most three until a run succeeds. commit() writes
+        // synchronously before the service can finish.
         int retryCount = SharedPreferenceManager.getInstance(this).getPreferences().getInt("retryCount", 0);
-        if (retryCount < 3) {
-            localToServerSyncFailed = true;
+        if (retryCount < 3 && !localToServerSyncFailed) {
             Calendar calendarFive = Calendar.getInstance();
             calendarFive.add(Calendar.MINUTE, 5);
             CommonUtils.setAlarm(calendarFive, this);
             SharedPreferenceManager.getInstance(this).getPreferences().edit().putInt("retryCount", retryCount + 1).commit();
         }
+        localToServerSyncFailed = true;
     }
 
 

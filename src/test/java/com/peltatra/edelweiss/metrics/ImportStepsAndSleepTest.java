@@ -21,6 +21,7 @@ import com.peltatra.edelweiss.DevicesActivity;
 import com.peltatra.edelweiss.R;
 import com.peltatra.edelweiss.TestServer;
 import com.peltatra.edelweiss.account.Accounts;
+import com.peltatra.edelweiss.models.Sleep;
 import com.peltatra.edelweiss.models.StepsHourly;
 
 import org.junit.After;
@@ -31,8 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -41,6 +44,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -164,6 +168,8 @@ public class ImportStepsAndSleepTest {
         FitnessStore.record(steps, hour.getTimeInMillis(), hour.getTimeInMillis() + 600000, TimeUnit.MILLISECONDS, 1200);
         hour.add(Calendar.HOUR_OF_DAY, 1);
         FitnessStore.record(steps, hour.getTimeInMillis(), hour.getTimeInMillis() + 600000, TimeUnit.MILLISECONDS, 800);
+        // The tracker's day, pulled from the server earlier.
+        db.upsertStepSummary(Collections.singletonList(new StepsHourly(35, 0, 4000, new Date(), "fitbit", 1)), true);
 
         openAScreen();
 
@@ -171,19 +177,33 @@ public class ImportStepsAndSleepTest {
         // One row per hour, from Google Fit.
         assertEquals(2, db.getAllUnsyncedStepsSummary().size());
         assertNotNull(db.getLatestStepSummaryByDataSource("googlefit"));
+        assertEquals(4000, db.getLatestStepSummaryByDataSource("fitbit").getStepCount());
     }
 
     @Test
-    public void dayServedByTheTrackersApiIsImported() throws Exception {
+    public void dayServedByTheTrackersApiIsImportedOnce() throws Exception {
         DeviceSettingsActivity settings = openSettings("fitbit");
         signIn(settings, null);
         enableFeed(settings, "steps");
+        enableFeed(settings, "sleep");
         recordOnTracker("/1/user/-/activities/steps", "{\"activities-steps\":[{\"dateTime\":\"DAY\",\"value\":\"876\"}]}");
+        recordOnTracker("/1.2/user/-/sleep", "{\"sleep\":[{\"dateOfSleep\":\"DAY\",\"minutesAsleep\":412}],"
+                + "\"summary\":{\"totalMinutesAsleep\":412}}");
 
-        openAScreen();
+        // Three screens, each opened after the reads of the one before are done.
+        PausedExecutorService reads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(reads);
+        for (int i = 0; i < 3; i++) {
+            openAScreen();
+            reads.runAll();
+            shadowOf(getMainLooper()).idle();
+        }
 
-        Accounts.await(() -> importedSteps() == 876);
+        assertEquals(876, importedSteps());
         assertEquals(876, db.getLatestStepSummaryByDataSource("fitbit").getStepCount());
+        List<Sleep> sleeps = db.getAllSleep();
+        assertEquals(1, sleeps.size());
+        assertEquals(412, sleeps.get(0).getMinsSlept());
     }
 
     @Test
