@@ -205,6 +205,8 @@ public class BackendServer {
                 return json(200, pic);
             case "/api/exercise/get":
                 return json(200, seed.get("0".equals(q.get("exercisetype")) ? "Strength" : "Cardio"));
+            case "/feed":
+                return feed();
             case "/api/food/foodunit":
                 return json(200, seed.get("FoodUnits"));
             case "/api/food/get":
@@ -627,6 +629,19 @@ public class BackendServer {
         }
         put(u, "Intervention", new JsonPrimitive(id));
         return json(200, new JsonObject());
+    }
+
+    /** The blog's RSS feed: the seed's articles, newest first, each naming its picture ("" when none). */
+    private Reply feed() {
+        StringBuilder rss = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><rss version=\"2.0\"><channel>");
+        for (JsonElement e : seed.getAsJsonArray("Articles")) {
+            JsonObject a = e.getAsJsonObject();
+            rss.append("<item><title>").append(str(a, "Title")).append("</title><link>").append(str(a, "Link"))
+                    .append("</link><author>").append(str(a, "Author")).append("</author><enclosure url=\"")
+                    .append(str(a, "Image")).append("\" type=\"image/jpeg\"/></item>");
+        }
+        rss.append("</channel></rss>");
+        return new Reply(200, "application/rss+xml; charset=utf-8", rss.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     // ---------------------------------------------------------------- tracker web API

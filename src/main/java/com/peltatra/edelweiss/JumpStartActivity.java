@@ -272,7 +272,7 @@ public class JumpStartActivity extends CommonActivity implements OnMapReadyCallb
     long totalMinutes = 0;
 
     private double calculateCalories(long totalDifferenceInSecond) {
-        double calories = Double.parseDouble(activityDetails.getCalorie() == null ? "0" : activityDetails.getCalorie());
+        double calories = Double.parseDouble(activityDetails.isCardio() ? activityDetails.getKcal() : activityDetails.getCalorie() == null ? "0" : activityDetails.getCalorie());
 
         calories = calories * totalDifferenceInSecond / 60.0;
         calories = Math.round(calories * (Globals.profile.getWeightInKgs() / 68.0));
@@ -376,6 +376,7 @@ public class JumpStartActivity extends CommonActivity implements OnMapReadyCallb
 
             model.setActivityId(activityId);
             model.setExerciseId(userActivity.getExerciseId());
+            model.setExerciseType(userActivity.getExerciseType());
             model.setJumpStartDuration(Calculator.getJumpStartTimeDifference(userActivity.getEndTime(), userActivity.getStartTime()));
             model.setCalories(calories);
             model.setActivityInProgress(true);
@@ -429,6 +430,7 @@ public class JumpStartActivity extends CommonActivity implements OnMapReadyCallb
 
                     model.setActivityId(activityId);
                     model.setExerciseId(userActivity.getExerciseId());
+                    model.setExerciseType(userActivity.getExerciseType());
                     model.setJumpStartDuration(Calculator.getJumpStartTimeDifference(userActivity.getEndTime(), userActivity.getStartTime()));
                     model.setCalories(calculateCalories(totalMinutes));
                     model.setDistance(distance);
@@ -549,7 +551,7 @@ public class JumpStartActivity extends CommonActivity implements OnMapReadyCallb
                         }
                         android.location.Location mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
 
-                        if (mLastLocation != null) {
+                        if (mLastLocation != null && !isEdit) {
                             latitudeValue = mLastLocation.getLatitude();
                             longitudeValue = mLastLocation.getLongitude();
 

@@ -25,7 +25,6 @@ import com.peltatra.edelweiss.models.DataFeed;
 import com.peltatra.edelweiss.models.Water;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -66,9 +65,6 @@ public class DetailTrackWaterFragment extends DetailTrackFragment implements Vie
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         attachUI();
-        // The record for today is read once here; addWater and subtractWater then change this
-        // cached object instead of reading it again.
-        todaysWater = ApplicationEx.getInstance().getDatabaseHelper().getWaterByDate(new Date());
     }
 
     @Override
@@ -238,8 +234,9 @@ public class DetailTrackWaterFragment extends DetailTrackFragment implements Vie
 
     private void addWater() {
         DatabaseHelper databaseHelper = ApplicationEx.getInstance().getDatabaseHelper();
+        todaysWater = databaseHelper.getWaterByDate(currentDate);
         // An existing record is incremented and written back under currentDate. Otherwise a new
-        // unsynced record with quantity 1 is inserted and cached, so the next tap updates it
+        // unsynced record with quantity 1 is inserted, so the next tap updates it
         // instead of inserting again.
         if (todaysWater != null) {
             todaysWater.setQuantity(todaysWater.getQuantity() + 1);
@@ -257,9 +254,10 @@ public class DetailTrackWaterFragment extends DetailTrackFragment implements Vie
 
     private void subtractWater() {
         DatabaseHelper databaseHelper = ApplicationEx.getInstance().getDatabaseHelper();
+        todaysWater = databaseHelper.getWaterByDate(currentDate);
         if (todaysWater != null) {
             int water = todaysWater.getQuantity();
-            // The quantity never drops below 0, and with no cached record a tap does nothing.
+            // The quantity never drops below 0, and with no record for the day a tap does nothing.
             if (water > 0) {
                 todaysWater.setQuantity(water - 1);
                 databaseHelper.updateWaterByDate(currentDate, todaysWater);

@@ -326,9 +326,9 @@ public class DetailTrackWeightFragment extends DetailTrackFragment implements Vi
         }
         // spinner position 1 is pounds
         if(weightUnit.getSelectedItemPosition() == 1) {
-            // The other unit's field is zeroed so only one of kg and lbs holds a value; unit code
-            // 1 marks pounds and 0 kilograms.
-            profileMedical.setWeightInKgs(0.0);
+            // The kg field holds the converted weight, which the weight list and the dashboard
+            // read; unit code 1 marks pounds and 0 kilograms.
+            profileMedical.setWeightInKgs(Double.valueOf(weight) * 0.45359237);
             // Text that is not a number makes Double.valueOf throw NumberFormatException.
             profileMedical.setWeightInLbs(Double.valueOf(weight));
             profileMedical.setWeightUnit(1);

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.peltatra.edelweiss.ApplicationEx;
+import com.peltatra.edelweiss.DetailActivity;
 import com.peltatra.edelweiss.Globals;
 import com.peltatra.edelweiss.R;
 import com.peltatra.edelweiss.adapters.GoalWidgetAdapter;
@@ -54,7 +55,8 @@ public class DiaryDashboardFragment extends Fragment {
 
         widgetRecyclerView = view.findViewById(R.id.widget_recycler_view);
         widgetList = new ArrayList<>();
-        widgetAdapter = new GoalWidgetAdapter(getActivity(), widgetList, null);
+        widgetAdapter = new GoalWidgetAdapter(getActivity(), widgetList, (tile, position) -> startActivity(new Intent(getActivity(), DetailActivity.class)
+                .putExtra(DetailActivity.BUNDLE_KEY, DetailActivity.KEY_VALUE_STEPS).putExtra(DetailActivity.COLOR_KEY, R.color.red_translucent)));
         RecyclerView.LayoutManager widgetLayoutManager = new GridLayoutManager(getActivity(), 2);
         widgetRecyclerView.setLayoutManager(widgetLayoutManager);
         widgetRecyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -937,7 +937,7 @@ public class HomeFragment extends Fragment implements GoalWidgetAdapter.OnItemCl
 
   private void getBlogFeed(){
     Parser parser = new Parser();
-    parser.execute("http://blog.vendor.example/feed");
+    parser.execute(System.getProperty("base_server_url", "http://blog.vendor.example") + "/feed");
     parser.onFinish(new Parser.OnTaskCompleted() {
       @Override
       public void onTaskCompleted(ArrayList<Article> list) {
@@ -962,7 +962,7 @@ public class HomeFragment extends Fragment implements GoalWidgetAdapter.OnItemCl
     // do nothing.
     blogContainer.setTag(blog.getBlogLink());
     tvBlogAuthor.setText("By " + blog.getAuthor());
-    Picasso.with(getActivity()).load(blog.getImage()).into(blogImage);
+    Picasso.with(getActivity()).load(android.text.TextUtils.isEmpty(blog.getImage()) ? null : blog.getImage()).into(blogImage);
   }
 
   private void fetchScoreDate(){

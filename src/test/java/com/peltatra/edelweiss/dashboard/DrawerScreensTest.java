@@ -15,12 +15,13 @@ import android.webkit.WebView;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.peltatra.edelweiss.ApplicationEx;
 import com.peltatra.edelweiss.DatabaseHelper;
+import com.peltatra.edelweiss.DetailActivity;
 import com.peltatra.edelweiss.Globals;
 import com.peltatra.edelweiss.MainActivity;
 import com.peltatra.edelweiss.R;
 import com.peltatra.edelweiss.TestServer;
 import com.peltatra.edelweiss.WebviewActivity;
-import com.peltatra.edelweiss.models.Blog;
+import com.peltatra.edelweiss.account.Accounts;
 import com.peltatra.edelweiss.models.NotificationItem;
 import com.peltatra.edelweiss.models.Step;
 
@@ -77,15 +78,17 @@ public class DrawerScreensTest {
     }
 
     @Test
-    public void blogAndLabPagesLoadTheirSitesAndTheBlogCardOpensTheArticle() {
-        ApplicationEx.getInstance().getDatabaseHelper().upsertBlog(
-                new Blog(1L, "Eat well", null, "Coach", "http://blog.vendor.example/eat-well"));
+    public void blogAndLabPagesLoadTheirSitesAndTheBlogCardOpensTheArticle() throws Exception {
+        // The feed's newest article, which has no picture, is cached and shown on the next visit.
+        SignedIn.home();
+        Accounts.await(() -> ApplicationEx.getInstance().getDatabaseHelper().getCachedBlog() != null);
         MainActivity activity = SignedIn.home();
+        assertEquals("Ten glasses a day, the easy way", SignedIn.text(activity, R.id.blog_title));
 
         activity.findViewById(R.id.blog_container).performClick();
         Intent article = shadowOf(activity).getNextStartedActivity();
         WebviewActivity webviewActivity = Robolectric.buildActivity(WebviewActivity.class, article).setup().get();
-        assertEquals("http://blog.vendor.example/eat-well",
+        assertEquals("http://blog.vendor.example/ten-glasses",
                 shadowOf((WebView) webviewActivity.findViewById(R.id.webview_registration)).getLastLoadedUrl());
 
         SignedIn.choose(activity, R.id.nav_blog);
@@ -129,6 +132,10 @@ public class DrawerScreensTest {
         shadowOf(getMainLooper()).idle();
 
         assertNotNull(SignedIn.row(tiles, R.id.subtitle, "1,234/" + target + " steps"));
+
+        // A tap on the tile opens the steps details.
+        SignedIn.row(tiles, R.id.title, "Steps").performClick();
+        assertEquals("steps", shadowOf(activity).getNextStartedActivity().getStringExtra(DetailActivity.BUNDLE_KEY));
     }
 
     private static NotificationItem notification(String title, String text) {

@@ -59,5 +59,13 @@ public class DetailTrackWaterFragmentTest {
         assertEquals(new SimpleDateFormat("dd MMM").format(yesterday.getTime()),
                 ((TextView) track.findViewById(R.id.selected_date)).getText().toString());
         assertEquals("0", ((TextView) track.findViewById(R.id.today_water)).getText().toString());
+
+        // A glass logged there goes to that day; back on today, one more makes two.
+        track.findViewById(R.id.add_button).performClick();
+        assertEquals("1", ((TextView) track.findViewById(R.id.today_water)).getText().toString());
+        assertEquals(1, db.getWaterCountByDate(yesterday.getTime()));
+        track.findViewById(R.id.right_button).performClick();
+        track.findViewById(R.id.add_button).performClick();
+        assertEquals("2", ((TextView) track.findViewById(R.id.today_water)).getText().toString());
     }
 }

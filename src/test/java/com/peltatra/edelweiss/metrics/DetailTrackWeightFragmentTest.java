@@ -2,6 +2,7 @@ package com.peltatra.edelweiss.metrics;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.peltatra.edelweiss.ApplicationEx;
@@ -74,6 +75,23 @@ public class DetailTrackWeightFragmentTest {
         shadowOf(getMainLooper()).idle();
         assertTrue(Accounts.texts(home.get().findViewById(R.id.content_frame)).contains("72.0 kgs"));
         home.pause().stop().destroy();
+    }
+
+    @Test
+    public void weightInLbsIsKeptInKgsToo() {
+        Metrics.storeProfile(33);
+        controller = Metrics.openDetail(DetailActivity.KEY_VALUE_WEIGHT);
+        Spinner units = (Spinner) DetailTrackWeightFragment.getInstance().getView().findViewById(R.id.weight_units);
+        units.setSelection(1);
+
+        enterAndSave("165");
+
+        DatabaseHelper db = ApplicationEx.getInstance().getDatabaseHelper();
+        // 165 lbs is 74.84 kgs, the weight the list and the dashboard tile read.
+        assertEquals(74.84, db.getAllWeights().get(0).getWeightInKgs(), 0.01);
+        assertEquals(74.84, db.getTotalWeight(), 0.01);
+        // The tab's fragment is shared and keeps its unit: the next test starts in kgs.
+        units.setSelection(0);
     }
 
     @Test
