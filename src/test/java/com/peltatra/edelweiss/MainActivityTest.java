@@ -38,7 +38,7 @@ public class MainActivityTest {
         // A profile as the login answer carries it.
         Profile profile = new Gson().fromJson("{\"CrnID\":7,\"Name\":\"Asha Rao\",\"Email\":\"asha@example.com\","
                 + "\"DateOfBirth\":\"1990-04-02\",\"HeightInCms\":165,\"WeightInKgs\":60,\"TargetScore\":80,"
-                + "\"TargetCaloriesEarn\":2000,\"TargetCaloriesBurn\":400,\"TargetSteps\":8000,\"TargetSleep\":480,"
+                + "\"TargetCaloriesEarn\":2000,\"TargetCaloriesBurn\":400,\"TargetSteps\":8000,\"TargetSleep\":8,"
                 + "\"TargetWaterInGlasses\":8,\"TargetOutdoorKms\":5,\"TargetWeight\":58}", Profile.class);
         ApplicationEx.getInstance().getDatabaseHelper().upsertProfile(profile);
         SharedPreferenceManager.getInstance(RuntimeEnvironment.getApplication()).setIntroShown(true);

@@ -527,7 +527,8 @@ public class HomeFragment extends Fragment implements GoalWidgetAdapter.OnItemCl
     sleepWidget.setSubTitle(Sleep.getHoursAndMinutes(sleep));
     sleepWidget.setIcon(R.drawable.ic_sleep);
     sleepWidget.setColor(R.color.widgetSleep);
-    sleepWidget.setPercentage(sleep * 100 / targetSleep);
+    // Minutes slept over the target, which is in hours.
+    sleepWidget.setPercentage(sleep * 100 / (targetSleep * 60));
     widgetList.add(sleepWidget);
 
     // Weight Widget

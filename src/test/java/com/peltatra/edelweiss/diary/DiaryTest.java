@@ -81,7 +81,7 @@ public class DiaryTest {
         TestServer.url();
         Profile profile = new Gson().fromJson("{\"CrnID\":9,\"Name\":\"Ravi Iyer\",\"Email\":\"ravi@example.com\","
                 + "\"DateOfBirth\":\"1988-01-15\",\"HeightInCms\":172,\"WeightInKgs\":68,\"TargetScore\":80,"
-                + "\"TargetCaloriesEarn\":2000,\"TargetCaloriesBurn\":400,\"TargetSteps\":8000,\"TargetSleep\":480,"
+                + "\"TargetCaloriesEarn\":2000,\"TargetCaloriesBurn\":400,\"TargetSteps\":8000,\"TargetSleep\":8,"
                 + "\"TargetWaterInGlasses\":8,\"TargetOutdoorKms\":5,\"TargetWeight\":66}", Profile.class);
         db = ApplicationEx.getInstance().getDatabaseHelper();
         db.upsertProfile(profile);

@@ -97,7 +97,7 @@ public class HealthRecordsTest {
         Profile profile = new Gson().fromJson("{\"CrnID\":" + crnId + ",\"Name\":\"Asha Rao\",\"Email\":\"asha"
                 + crnId + "@example.com\",\"DateOfBirth\":\"1990-04-02\",\"HeightInCms\":165,\"WeightInKgs\":60,"
                 + "\"TargetScore\":80,\"TargetCaloriesEarn\":2000,\"TargetCaloriesBurn\":400,\"TargetSteps\":8000,"
-                + "\"TargetSleep\":480,\"TargetWaterInGlasses\":8,\"TargetOutdoorKms\":5,\"TargetWeight\":58}", Profile.class);
+                + "\"TargetSleep\":8,\"TargetWaterInGlasses\":8,\"TargetOutdoorKms\":5,\"TargetWeight\":58}", Profile.class);
         ApplicationEx.getInstance().getDatabaseHelper().upsertProfile(profile);
         Globals.profile = ApplicationEx.getInstance().getDatabaseHelper().getUserProfile();
         Globals.familyMemberId = 0;

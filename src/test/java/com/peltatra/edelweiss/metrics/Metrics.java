@@ -27,7 +27,7 @@ final class Metrics {
     static Profile storeProfile(long crnId) {
         Profile profile = new Gson().fromJson("{\"CrnID\":" + crnId + ",\"Name\":\"Asha Rao\","
                 + "\"HeightInCms\":165,\"WeightInKgs\":60,\"TargetCaloriesEarn\":2000,"
-                + "\"TargetCaloriesBurn\":400,\"TargetSteps\":8000,\"TargetSleep\":480,"
+                + "\"TargetCaloriesBurn\":400,\"TargetSteps\":8000,\"TargetSleep\":8,"
                 + "\"TargetWaterInGlasses\":8,\"TargetOutdoorKms\":5,\"TargetWeight\":58}", Profile.class);
         ApplicationEx.getInstance().getDatabaseHelper().upsertProfile(profile);
         return profile;
