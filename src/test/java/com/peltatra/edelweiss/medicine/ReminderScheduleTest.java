@@ -25,8 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -68,10 +70,13 @@ public class ReminderScheduleTest {
         PrescriptionsActivity activity = Robolectric.buildActivity(PrescriptionsActivity.class).setup().get();
         activity.onMealTimeChanged();
         // The reply is stored and the alarms are set again on a background thread.
-        Accounts.await(() -> minuteOfDay(reminderOf(saved)) == 10 * 60 + 15
-                && Medicines.pillAlarms().get(0).getTriggerAtMs() == reminderOf(saved).getNextReminderOn().getTime());
-
-        assertEquals(1, Medicines.pillAlarms().size());
+        // Both are read once a pass, as the thread may be between deleting and writing them again.
+        Accounts.await(() -> {
+            List<Reminders> reminders = db.getPillRemindersByPrescriptionId(saved.getServerId());
+            List<ShadowAlarmManager.ScheduledAlarm> alarms = Medicines.pillAlarms();
+            return reminders.size() == 1 && alarms.size() == 1 && minuteOfDay(reminders.get(0)) == 10 * 60 + 15
+                    && alarms.get(0).getTriggerAtMs() == reminders.get(0).getNextReminderOn().getTime();
+        });
     }
 
     @Test
@@ -97,10 +102,6 @@ public class ReminderScheduleTest {
         // on again: every dose still to come is armed, not only the first of the prescription
         pillReminders.getOnPreferenceChangeListener().onPreferenceChange(pillReminders, true);
         Accounts.await(() -> Medicines.pillAlarms().size() == 3);
-    }
-
-    private Reminders reminderOf(PrescriptionDetails prescription) {
-        return db.getPillRemindersByPrescriptionId(prescription.getServerId()).get(0);
     }
 
     private static int minuteOfDay(Reminders reminder) {
