@@ -60,10 +60,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
@@ -890,11 +892,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                     new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
+                            Set<String> sources = new HashSet<>();
                             for (StepsHourly stepsHourly : stepSummaryList) {
-                                DeleteBuilder<StepsHourly, Integer> deleteBuilder = getDaoStepHourly().deleteBuilder();
-                                deleteBuilder.where().eq("source", stepsHourly.getSource());
-                                deleteBuilder.delete();
+                                sources.add(stepsHourly.getSource());
                             }
+                            DeleteBuilder<StepsHourly, Integer> deleteBuilder = getDaoStepHourly().deleteBuilder();
+                            deleteBuilder.where().in("source", sources);
+                            deleteBuilder.delete();
                             for (StepsHourly stepsHourly : stepSummaryList) {
                                 stepsHourly.setSynced(isSynced);
                                 getDaoStepHourly().createOrUpdate(stepsHourly);

@@ -236,8 +236,7 @@ public class DetailTrackWaterFragment extends DetailTrackFragment implements Vie
         DatabaseHelper databaseHelper = ApplicationEx.getInstance().getDatabaseHelper();
         todaysWater = databaseHelper.getWaterByDate(currentDate);
         // An existing record is incremented and written back under currentDate. Otherwise a new
-        // unsynced record with quantity 1 is inserted, so the next tap updates it
-        // instead of inserting again.
+        // unsynced record with quantity 1 is inserted, which the next tap reads and updates.
         if (todaysWater != null) {
             todaysWater.setQuantity(todaysWater.getQuantity() + 1);
             databaseHelper.updateWaterByDate(currentDate, todaysWater);
@@ -248,7 +247,6 @@ public class DetailTrackWaterFragment extends DetailTrackFragment implements Vie
             water.setSynced(false);
             water.setQuantity(1);
             databaseHelper.upsertWater(water);
-            todaysWater = water;
         }
     }
 
