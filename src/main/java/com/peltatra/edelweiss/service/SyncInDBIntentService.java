@@ -242,6 +242,7 @@ public class SyncInDBIntentService extends IntentService {
     void syncServerToLocal() {
         // Master data (strength, cardio, food units) is pulled before user data. Each step catches
         // its own errors, so a failed step does not stop the ones after it.
+        databaseHelper.clearPrevSyncData();
         syncStrengthToLocal();
         syncCardioToLocal();
         syncFoodUnitToLocal();
