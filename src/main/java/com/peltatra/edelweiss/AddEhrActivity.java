@@ -85,15 +85,12 @@ public class AddEhrActivity extends CommonActivityAttachment implements OnImageR
         @Override
         public void onClick(View v) {
             if (v.getId() == tvPolicyDate.getId()) {
-                // Each tap resets the calendar to the current date before opening the picker, so
-                // the picker starts from today rather than the earlier choice. The field is
-                // non-null from the tap onward, even if the dialog is cancelled, and that
-                // satisfies the null checks in isValid.
-                policyDate = Calendar.getInstance();
-                showDatePicker(policyDate, tvPolicyDate);
+                // Each tap opens the picker on the current date rather than the earlier choice.
+                // The field is set only when a date is picked, so a cancelled dialog keeps the
+                // earlier value.
+                showDatePicker(Calendar.getInstance(), tvPolicyDate);
             } else if (v.getId() == tvExpireDate.getId()) {
-                expireDate = Calendar.getInstance();
-                showDatePicker(expireDate, tvExpireDate);
+                showDatePicker(Calendar.getInstance(), tvExpireDate);
             }
         }
     };
@@ -109,8 +106,8 @@ public class AddEhrActivity extends CommonActivityAttachment implements OnImageR
 
     /**
      * The button is disabled first so a second tap cannot start a parallel submission. Every early
-     * exit re-enables it. In edit mode the record update and the upload of newly added images are
-     * both enqueued without waiting for each other.
+     * exit re-enables it. In edit mode the upload of newly added images starts only after the
+     * record update succeeds.
      */
     private View.OnClickListener clkUpload = new View.OnClickListener() {
         @Override
@@ -139,7 +136,6 @@ public class AddEhrActivity extends CommonActivityAttachment implements OnImageR
                         } catch (Exception e) {
                             throw new RuntimeException(e);
                         }
-                        uploadMultipleFiles(newlyAddedImages, FileType.EhrFiles.ordinal());
                     }
                 } else {
                     buttonUploadEhr.setEnabled(true);
@@ -165,14 +161,13 @@ public class AddEhrActivity extends CommonActivityAttachment implements OnImageR
                 ApplicationEx.getInstance().getDatabaseHelper().upsertEhr(ehr);
                 postFileEhr(newEhr.getEhrId());
             } else {
-                buttonUploadEhr.setEnabled(true);
-                showMsg("Some error occurred.");
+                hideWithMessage("Some error occurred.");
             }
         }
 
         @Override
         public void onFailure(Call<Ehr> call, Throwable t) {
-            showMsg("No Internet Connection. Please try later.");
+            hideWithMessage("No Internet Connection. Please try later.");
         }
     };
 
@@ -191,6 +186,7 @@ public class AddEhrActivity extends CommonActivityAttachment implements OnImageR
                     if (stored.getEhrId() == ehr.getEhrId())
                         ehr.setId(stored.getId());
                 ApplicationEx.getInstance().getDatabaseHelper().upsertEhr(ehr);
+                uploadMultipleFiles(newlyAddedImages, FileType.EhrFiles.ordinal());
             }
         }
 
@@ -363,6 +359,10 @@ public class AddEhrActivity extends CommonActivityAttachment implements OnImageR
                 calendar.set(Calendar.YEAR, year);
                 calendar.set(Calendar.MONTH, month);
                 calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                if (textView == tvPolicyDate)
+                    policyDate = calendar;
+                else if (textView == tvExpireDate)
+                    expireDate = calendar;
                 textView.setText(CommonUtils.getUnderlinedSpan(DateUtils.getInstance(AddEhrActivity.this).getDisplayDate(calendar.getTime())));
             }
         }, year, month, date);
@@ -432,10 +432,11 @@ public class AddEhrActivity extends CommonActivityAttachment implements OnImageR
      */
     private void compressImagesInBackground() {
         buttonUploadEhr.setEnabled(false);
+        final List<CustomImage> snapshot = new ArrayList<>(customImages);
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                for (CustomImage customImage : customImages) {
+                for (CustomImage customImage : snapshot) {
                     if (!customImage.isCompressed()) {
                         // The path is replaced by the compressed file's path, so later multipart
                         // parts read the compressed copy.
@@ -873,14 +874,13 @@ public class AddEhrActivity extends CommonActivityAttachment implements OnImageR
                             allowFinish(getIntent());
                         }
                     } else {
-                        buttonUploadEhr.setEnabled(true);
-                        showMsg("Some error occurred.");
+                        hideWithMessage("Some error occurred.");
                     }
                 }
 
                 @Override
                 public void onFailure(Call<List<FileEhr>> call, Throwable t) {
-                    showMsg("No Internet Connection. Please try later.");
+                    hideWithMessage("No Internet Connection. Please try later.");
                 }
             });
         } else {
