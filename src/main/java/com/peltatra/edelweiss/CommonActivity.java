@@ -491,7 +491,7 @@ public class CommonActivity extends PermissionHandlerBaseAppCompatActivity imple
 
         // The request code is the reminder id cast to int, so each reminder gets its own pending
         // broadcast. Ids beyond the int range wrap and can collide.
-        PendingIntent sender = PendingIntent.getBroadcast(this, (int) reminders.getId(), intent, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(this, (int) reminders.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // A taken reminder, or one with no next time, never schedules anything here.
         if (!reminders.isTaken()) {
             if (reminders.isHasNextReminder())
