@@ -168,6 +168,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTable(connectionSource, Ehr.class);
             TableUtils.createTable(connectionSource, FileEhr.class);
             TableUtils.createTable(connectionSource, FoodUnit.class);
+            TableUtils.createTable(connectionSource, ProfileMedical.class);
+            TableUtils.createTable(connectionSource, Client.class);
             seedData();
         } catch (SQLException e) {
             throw new RuntimeException(e);
@@ -827,11 +829,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
             // The column order here fixes the indexes read below: 0 hour, 1 step sum, 2 timestamp,
             // 3 source, 4 granularity. timestamp, source and granularity are not grouped, so
-            // SQLite takes them from one row of each group. The groups are keyed by hour of day
-            // only.
+            // SQLite takes them from one row of each group. The groups are keyed by date and
+            // hour.
             GenericRawResults<String[]> rawResults = getDaoStep().queryBuilder().selectRaw(
                     "strftime('%H',timestamp) as hour", "sum(noOfSteps) as steps", "timestamp", "source", "granularity")
-                    .groupByRaw("hour").where().raw("strftime('%Y-%m-%d %H:%M:%S',timestamp) > '"
+                    .groupByRaw("strftime('%Y-%m-%d %H',timestamp)").where().raw("strftime('%Y-%m-%d %H:%M:%S',timestamp) > '"
                             + format.format(calendar.getTime()) + "'").and().raw("strftime('%Y-%m-%d %H:%M:%S',timestamp) < '"
                             + format.format(currentCal.getTime()) + "'").queryRaw();
 
@@ -1056,6 +1058,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             UpdateBuilder<Step, Integer> updateBuilder = getDaoStep().updateBuilder();
             updateBuilder.updateColumnValue("lastReading", 0);
             String[] query = getDaoStep().queryBuilder().selectRaw( "id").orderBy("timestamp", false).queryRawFirst();
+            if (query == null)
+                return;
             updateBuilder.where().eq("id", query[0]);
             updateBuilder.update();
         } catch (SQLException e) {
@@ -1685,7 +1689,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public Sleep getLatestSleepByDataSource(String source) {
         Sleep sleep = null;
         try {
-            sleep = getDaoSleep().queryBuilder().orderBy("timestamp", false).queryForFirst();
+            sleep = getDaoSleep().queryBuilder().orderBy("timestamp", false).where().eq("source", source).queryForFirst();
         } catch (Exception e) {
         }
         return sleep;
@@ -1798,7 +1802,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         List<WeekSleep> result = new ArrayList<>();
         try {
-            String queryString = "SELECT strftime('%W',toTime), SUM(minsSlept) / 60 FROM `sleep` WHERE minsSlept > " + BuildConfig.sleep_threshold + " AND regularHours = 1 AND `toTime` BETWEEN '"
+            String queryString = "SELECT strftime('%W',toTime), SUM(minsSlept*1.0) / 60 FROM `sleep` WHERE minsSlept > " + BuildConfig.sleep_threshold + " AND regularHours = 1 AND `toTime` BETWEEN '"
             + format.format(getTime(fromDate, false)) + "' AND '"
             + format.format(getTime(toDate, true)) + "' GROUP BY strftime('%W',toTime) ";
             List<String[]> all = getDaoSleep().queryRaw(queryString).getResults();
@@ -1831,7 +1835,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         List<MonthSleep> result = new ArrayList<>();
         try {
-            String queryString = "SELECT strftime('%m',toTime), SUM(minsSlept) / 60 FROM `sleep` WHERE minsSlept > " + BuildConfig.sleep_threshold + " AND regularHours = 1 AND `toTime` BETWEEN '"
+            String queryString = "SELECT strftime('%m',toTime), SUM(minsSlept*1.0) / 60 FROM `sleep` WHERE minsSlept > " + BuildConfig.sleep_threshold + " AND regularHours = 1 AND `toTime` BETWEEN '"
             + format.format(getTime(fromDate, false)) + "' AND '"
             + format.format(getTime(toDate, true)) + "' GROUP BY strftime('%m',toTime) ";
             List<String[]> all = getDaoSleep().queryRaw(queryString).getResults();
@@ -1967,12 +1971,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * Deletes by the Location primary key, and the (int) cast keeps only the low 32 bits of
-     * activityId.
+     * Deletes every location recorded for that activityId.
      */
     public void deleteLocations(long activityId) {
         try {
-            getDaoLocation().deleteById((int) activityId);
+            DeleteBuilder<Location, Integer> deleteBuilder = getDaoLocation().deleteBuilder();
+            deleteBuilder.where().eq("activityId", activityId);
+            deleteBuilder.delete();
         } catch (SQLException ignored) {
         }
     }

@@ -285,6 +285,14 @@ public class DiaryTest {
         ((SupportMapFragment) viewed.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
         shadowOf(getMainLooper()).idle();
         assertEquals(30, map[0].getPolylines().get(0).getPoints().size());
+
+        // Deleted from the diary, the walk takes its route with it.
+        row.more.performClick();
+        chooseFromPopup("Delete");
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(db.GetAllLocationsByActivityId(activities.get(0).getId()).isEmpty());
         FusedLocationProviderApi.deliverLocation(null);
     }
 
