@@ -213,6 +213,9 @@ public class DeviceSettingsActivity extends CommonActivity {
                                           List<DataFeed> dataFeedList = ApplicationEx.getInstance().getDatabaseHelper().getAllDataFeeds(DeviceSettingsActivity.this.dataSource.getKey());
                                           for (int index = 0; index < dataFeedList.size(); index++) {
                                               if (dataFeedList.get(index).getKey().equals("steps")) {
+                                                  DataFeed enabledDataFeed = ApplicationEx.getInstance().getDatabaseHelper().getEnabledDataFeed("steps");
+                                                  if (enabledDataFeed != null)
+                                                      ApplicationEx.getInstance().getDatabaseHelper().updateDataFeed(enabledDataFeed.getId(), false);
                                                   ApplicationEx.getInstance().getDatabaseHelper().updateDataFeed((dataFeedList.get(index).getId()), true);
                                                   break;
                                               }
@@ -255,6 +258,7 @@ public class DeviceSettingsActivity extends CommonActivity {
                 new IHealthService.OnErrorListener() {
                     @Override
                     public void onError(String message) {
+                        refreshButton();
                         Snackbar.make(findViewById(R.id.container), message, Snackbar.LENGTH_LONG).show();
                     }
                 });
