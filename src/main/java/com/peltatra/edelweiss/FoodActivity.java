@@ -28,9 +28,11 @@ import com.peltatra.edelweiss.models.Nutrition;
 import com.peltatra.edelweiss.utils.DecimalDigitsInputFilter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -287,7 +289,7 @@ public class FoodActivity extends CommonActivity {
      * parses back to 5.0.
      */
     private double format(double d) {
-        DecimalFormat df = new DecimalFormat("###.#");
+        DecimalFormat df = new DecimalFormat("###.#", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.valueOf(df.format(d)).doubleValue();
     }
 
