@@ -142,8 +142,8 @@ public class InterventionActivity extends CommonActivity implements ItemSelected
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // In edit mode any menu item submits, sending whatever selectedInterventionId holds.
-        if (isInEditMode) {
+        // In edit mode any menu item submits, once a program has been chosen.
+        if (isInEditMode && selectedInterventionId > 0) {
             submitIntervention();
         }
         return super.onOptionsItemSelected(item);
