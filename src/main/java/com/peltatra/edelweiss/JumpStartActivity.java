@@ -318,7 +318,7 @@ public class JumpStartActivity extends CommonActivity implements OnMapReadyCallb
             totalDifferenceInSecond += minutes;
             totalDifferenceInSecond += seconds / 60;
 
-            double totalCaloriesBurned = Double.parseDouble(activityDetails.getKcal()) * totalDifferenceInSecond;
+            double totalCaloriesBurned = Double.parseDouble(activityDetails.isCardio() ? activityDetails.getKcal() : activityDetails.getCalorie() == null ? "0" : activityDetails.getCalorie()) * totalDifferenceInSecond;
             totalCaloriesBurned = Math.round(totalCaloriesBurned / 60);
             totalCaloriesBurned = totalCaloriesBurned * (Globals.profile.getWeightInKgs() / 68.0);
             editTextCalories.setText(String.valueOf(Math.round(totalCaloriesBurned)));
@@ -503,9 +503,11 @@ public class JumpStartActivity extends CommonActivity implements OnMapReadyCallb
 
             if (startToPresentLocations.size() > 0) {
                 List<LatLng> points = getPoints(startToPresentLocations);
-                refreshMap(mMap);
-                markStartingLocationOnMap(mMap, points.get(0));
-                drawRouteOnMap(mMap, points);
+                if (mMap != null) {
+                    refreshMap(mMap);
+                    markStartingLocationOnMap(mMap, points.get(0));
+                    drawRouteOnMap(mMap, points);
+                }
             }
         }
     };
@@ -555,11 +557,13 @@ public class JumpStartActivity extends CommonActivity implements OnMapReadyCallb
                             latitudeValue = mLastLocation.getLatitude();
                             longitudeValue = mLastLocation.getLongitude();
 
-                            refreshMap(mMap);
+                            if (mMap != null) {
+                                refreshMap(mMap);
 
-                            markStartingLocationOnMap(mMap, new LatLng(latitudeValue, longitudeValue));
+                                markStartingLocationOnMap(mMap, new LatLng(latitudeValue, longitudeValue));
 
-                            startPolyline(mMap, new LatLng(latitudeValue, longitudeValue));
+                                startPolyline(mMap, new LatLng(latitudeValue, longitudeValue));
+                            }
                         }
                         break;
 
