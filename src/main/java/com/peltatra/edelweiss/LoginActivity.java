@@ -124,8 +124,16 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
         public void onReceive(Context context, Intent intent) {
             if (intent.getExtras() != null) {
                 if (intent.getExtras().getBoolean("isProgress", false)) {
+                    if (!syncStarted) {
+                        return;
+                    }
                     String perc = intent.getExtras().getString("progress");
-                    int iPerc = Integer.parseInt(perc);
+                    int iPerc;
+                    try {
+                        iPerc = Integer.parseInt(perc);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     setSyncProgress(iPerc);
                     if (iPerc == 100) {
                         openHomeScreen();
@@ -373,6 +381,7 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
             startService(intent);
         } else {
             Toast.makeText(getApplicationContext(), "No Internet Connection. Please try later.", Toast.LENGTH_LONG).show();
+            buttonTryAgain.setVisibility(View.VISIBLE);
         }
     }
 
