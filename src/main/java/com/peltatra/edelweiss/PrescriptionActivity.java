@@ -87,10 +87,8 @@ public class PrescriptionActivity extends CommonActivity implements View.OnClick
         @Override
         public void onClick(View view) {
 
-            // Clears the stored reminders for this server id. The replacement set comes only from
-            // a successful submit response, which upserts it in submitPrescriptionCallBack.
-            ApplicationEx.getInstance().getDatabaseHelper().deleteAllPillReminders(prescription.getServerId());
-
+            // The stored reminders for this server id are replaced only after a successful submit
+            // response, in submitPrescriptionCallBack.
             if (!isValid()) {
                 return;
             }
@@ -290,6 +288,9 @@ public class PrescriptionActivity extends CommonActivity implements View.OnClick
             shape.setImageResource(prescription.getImageResource());
             color.setBackgroundResource(prescription.getImageColor());
             chActive.setChecked(prescription.isActive());
+            if (prescription.getStartDate() != null) {
+                selectedDate = prescription.getStartDate();
+            }
             tvDate.setText(DateUtils.getInstance(this).getDisplayDate(prescription.getStartDate()));
         }
     }
@@ -636,6 +637,13 @@ public class PrescriptionActivity extends CommonActivity implements View.OnClick
                 // it. Without this the upsert would not target the row just saved.
                 prescriptionDetail.setId(localPrescriptionId);
                 ApplicationEx.getInstance().getDatabaseHelper().upsertPrescription(prescriptionDetail);
+                // The previously stored reminders have their alarms cancelled and are cleared
+                // before the returned set is stored.
+                List<Reminders> oldReminders = ApplicationEx.getInstance().getDatabaseHelper().getPillRemindersByPrescriptionId(prescription.getServerId());
+                for (Reminders oldReminder : oldReminders) {
+                    cancelAlarmManager(PrescriptionActivity.this, (int) oldReminder.getId());
+                }
+                ApplicationEx.getInstance().getDatabaseHelper().deleteAllPillReminders(prescription.getServerId());
                 // For an inactive prescription, each reminder has its next occurrence turned off
                 // and its alarm cancelled before it is stored.
                 for (Reminders reminders : prescriptionDetail.getReminders()) {
@@ -676,7 +684,7 @@ public class PrescriptionActivity extends CommonActivity implements View.OnClick
         alarmIntent.putExtra("pill_reminder", new Gson().toJson(reminder));
         // The request code is the reminder id cast to int. It must stay the same as in
         // cancelAlarmManager, or cancelling will miss this alarm.
-        PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(this, (int) reminder.getId(), alarmIntent, 0);
+        PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(this, (int) reminder.getId(), alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // An alarm is set only for a reminder that is untaken and still has a next occurrence.
         if (!reminder.isTaken()) {
             if (reminder.isHasNextReminder()) {

@@ -121,6 +121,32 @@ public class PrescriptionActivityTest {
     }
 
     @Test
+    public void editingKeepsTheRemindersUntilSavedAndTheStartDateUnlessPicked() throws Exception {
+        PrescriptionDetails saved = Medicines.addPrescription("Ibuprofen", "5 days");
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DATE, 3);
+        saved.setStartDate(start.getTime());
+        db.upsertPrescription(saved);
+        Intent editIntent = new Intent(ApplicationEx.getInstance(), PrescriptionActivity.class);
+        editIntent.putExtra("is_edit", true);
+        editIntent.putExtra("prescriptionData", saved);
+        PrescriptionActivity form = Medicines.openForm(editIntent);
+
+        // A refused save leaves the stored reminder and its alarm alone.
+        ((TextView) form.findViewById(R.id.medication)).setText("");
+        form.findViewById(R.id.btn_prescription_save).performClick();
+        assertEquals(1, db.getPillRemindersByPrescriptionId(saved.getServerId()).size());
+        assertEquals(1, Medicines.pillAlarms().size());
+
+        ((TextView) form.findViewById(R.id.medication)).setText("Ibuprofen");
+        form.findViewById(R.id.btn_prescription_save).performClick();
+        Accounts.await(form::isFinishing);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        assertEquals(day.format(start.getTime()), day.format(db.getPrescriptionById(saved.getServerId()).getStartDate()));
+        assertEquals(1, db.getPillRemindersByPrescriptionId(saved.getServerId()).size());
+    }
+
+    @Test
     public void startDateBeforeTodayIsRefused() throws Exception {
         PrescriptionActivity form = Medicines.openAddForm();
         TextView date = (TextView) form.findViewById(R.id.tv_date);
