@@ -270,8 +270,8 @@ public class ProfileMedicalActivity extends CommonActivity implements CompoundBu
         // Weight and waist are always recorded in unit 0. No unit picker feeds these values.
         profileMedical.setWeightInKgs(Double.valueOf(editTextWeight.getText().toString().trim()));
         profileMedical.setWeightUnit(0);
-        // Waist is parsed as a whole number.
-        profileMedical.setWaistInInches(Integer.valueOf(editTextWaist.getText().toString().trim()));
+        // Waist is stored as a whole number; any decimal part is dropped.
+        profileMedical.setWaistInInches(Double.valueOf(editTextWaist.getText().toString().trim()).intValue());
         profileMedical.setWaistUnit(0);
         // Both spinners are stored by position, so reordering their entries changes the meaning of
         // saved values.
