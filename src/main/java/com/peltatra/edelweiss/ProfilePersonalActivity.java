@@ -367,8 +367,9 @@ public class ProfilePersonalActivity extends CommonActivityAttachment {
 
     /**
      * The year must lie between 1900 and the current year, the month between 1 and 12, and the day
-     * between 1 and 31. February allows day 29 only in leap years. For example, 2000 is a leap
-     * year because it divides by 400, while 1900 is not because it divides by 100 but not by 400.
+     * between 1 and 31, or 30 for April, June, September and November. February allows day 29
+     * only in leap years. For example, 2000 is a leap year because it divides by 400, while 1900 is
+     * not because it divides by 100 but not by 400.
      */
     private boolean validateDates() {
         int day = Integer.parseInt(etBirthDay.getText().toString());
@@ -380,6 +381,8 @@ public class ProfilePersonalActivity extends CommonActivityAttachment {
         } else if(month < 1 || month > 12) {
             return false;
         } else if(day < 1 || day > 31) {
+            return false;
+        } else if((month == 4 || month == 6 || month == 9 || month == 11) && day > 30) {
             return false;
         } else if((year % 4 == 0 && year % 100 != 0) || year % 400 == 0) { // leap year
             if (month == 2 && (day < 1 || day > 29)) {
