@@ -291,6 +291,8 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
         private void showTimeDialog(final Preference preference, DayPart dayPart, TimePart timePart){
             final MealSchedule schedule = ApplicationEx.getInstance().getDatabaseHelper()
                     .getMealSchedule(dayPart, timePart);
+            if (schedule == null)
+                return;
 
             final Calendar calendar = Calendar.getInstance();
             calendar.setTime(schedule.getTimestamp());
@@ -309,6 +311,8 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
 
                         MealSchedule schedule1 = ApplicationEx.getInstance().getDatabaseHelper()
                                 .getMealSchedule(DayPart.Sleep, TimePart.After);
+                        if (schedule1 == null)
+                            return;
 
                         Calendar calendar1 = Calendar.getInstance();
                         calendar1.setTime(schedule1.getTimestamp());
@@ -325,6 +329,8 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
                     else if ("label_sleep_to".equals(preference.getKey())){
                         MealSchedule schedule1 = ApplicationEx.getInstance().getDatabaseHelper()
                                 .getMealSchedule(DayPart.Sleep, TimePart.Before);
+                        if (schedule1 == null)
+                            return;
 
                         Calendar calendar1 = Calendar.getInstance();
                         calendar1.setTime(schedule1.getTimestamp());
