@@ -68,15 +68,19 @@ public class AdapterEhrHorizontal extends RecyclerView.Adapter<HolderEhrImage> {
             // loaded into the view.
             if (customImages.get(position).isLoading()) {
                 viewHolder.progressBar.setVisibility(View.VISIBLE);
+                Picasso.with(mContext).cancelRequest(viewHolder.imageViewRecord);
+                viewHolder.imageViewRecord.setImageDrawable(null);
             } else {
                 viewHolder.progressBar.setVisibility(View.INVISIBLE);
                 File file = new File(path);
-                // Missing local files are skipped, which leaves the image view with whatever it
-                // last showed.
+                // Missing local files are skipped, and the image view is cleared.
                 if (file.exists()) {
                     Picasso.with(mContext)
                             .load(file)
                             .into(viewHolder.imageViewRecord);
+                } else {
+                    Picasso.with(mContext).cancelRequest(viewHolder.imageViewRecord);
+                    viewHolder.imageViewRecord.setImageDrawable(null);
                 }
             }
         } else {
