@@ -59,6 +59,8 @@ public class AdapterProductListing extends RecyclerView.Adapter<AdapterProductLi
         }
         else {
             // A discount of 15 shows as "15 % OFF".
+            holder.textViewProductDiscount.setVisibility(View.VISIBLE);
+            holder.textViewProductPrice.setVisibility(View.VISIBLE);
             holder.textViewProductDiscount.setText(String.valueOf(medicineProduct.getProductDiscount()) + " % OFF");
             // The original price is the rupee_symbol string followed by the price.
             holder.textViewProductPrice.setText(context.getResources().getString(R.string.rupee_symbol) + String.valueOf(medicineProduct.getProductPrice()));
