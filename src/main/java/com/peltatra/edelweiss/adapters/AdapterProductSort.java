@@ -1,6 +1,7 @@
 package com.peltatra.edelweiss.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,9 +54,11 @@ public class AdapterProductSort extends RecyclerView.Adapter<AdapterProductSort.
     public void onBindViewHolder(final OptionsViewHolder holder, int position) {
 
         holder.textViewSortOption.setText(sortOptions.get(position));
-        // Only the selected row's text color is set here.
+        // The selected row gets the primary color; other rows get the layout's default color back.
         if(selectedSortOption == position)
             holder.textViewSortOption.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+        else
+            holder.textViewSortOption.setTextColor(holder.defaultTextColors);
 
         holder.textViewSortOption.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,10 +81,12 @@ public class AdapterProductSort extends RecyclerView.Adapter<AdapterProductSort.
     public class OptionsViewHolder extends RecyclerView.ViewHolder {
 
         TextView textViewSortOption;
+        ColorStateList defaultTextColors;
 
         public OptionsViewHolder(View itemView) {
             super(itemView);
             textViewSortOption = (TextView) itemView.findViewById(R.id.textViewSortOption);
+            defaultTextColors = textViewSortOption.getTextColors();
         }
     }
 }
