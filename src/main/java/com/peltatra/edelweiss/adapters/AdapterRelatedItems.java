@@ -48,6 +48,8 @@ public class AdapterRelatedItems extends RecyclerView.Adapter<AdapterRelatedItem
             holder.textViewProductPrice.setVisibility(View.GONE);
         }
         else {
+            holder.textViewProductDiscount.setVisibility(View.VISIBLE);
+            holder.textViewProductPrice.setVisibility(View.VISIBLE);
             // %% prints a literal percent sign, so a discount of 20 shows as "20 % off".
             holder.textViewProductDiscount.setText(String.format("%s %% off", String.valueOf(medicineProduct.getProductDiscount())));
             // rupee_placeholder is used as a format string whose one argument is the price.
