@@ -54,6 +54,7 @@ public class DataFeedsAdapter extends RecyclerView.Adapter<HolderDataFeed> {
         if (key.equals("googlefit")) {
             viewHolder.switchEnabled.setVisibility(View.INVISIBLE);
         }
+        viewHolder.switchEnabled.setOnCheckedChangeListener(null);
         viewHolder.switchEnabled.setChecked(item.isEnabled());
         viewHolder.imageIcon.setImageResource(item.getImageResource());
         // The listener reads the id back from this tag. The tag's string form must parse as a
