@@ -42,7 +42,7 @@ public class HeartRateListAdapter extends RecyclerView.Adapter<HeartRateListAdap
         holder.weightListItemBinding.weightValue.setText(heartRateDetails.getHeartRateReading() + " bpm");
         holder.weightListItemBinding.weightDate.setText(DateUtils.getInstance(context).getDisplayDate(heartRateDetails.getTimestamp()));
         // Each row is compared with the next element of the list. The last row has no next
-        // element, so no arrow is set for it here.
+        // element, so its arrow is cleared.
         int previousIndex = position + 1;
         if (previousIndex < heartRateDetailsList.size()) {
             // The arrow points up only when this reading is strictly higher. Equal readings show
@@ -51,6 +51,8 @@ public class HeartRateListAdapter extends RecyclerView.Adapter<HeartRateListAdap
                 holder.weightListItemBinding.weightImg.setImageResource(R.drawable.ic_arrow_upward_black_24dp);
             } else
                 holder.weightListItemBinding.weightImg.setImageResource(R.drawable.ic_arrow_downward_black_24dp);
+        } else {
+            holder.weightListItemBinding.weightImg.setImageDrawable(null);
         }
 
     }
