@@ -63,6 +63,7 @@ public class MealTypesAdapter extends RecyclerView.Adapter<MealTypeViewHolder> {
         // An empty meal hides its food list and shows its title in the plain typeface.
         if (mealTypeDetails.getFoodItemList().size() != 0) {
             holder.getBinding().mealTypeTitle.setTypeface(Typeface.DEFAULT_BOLD);
+            holder.getBinding().foodItemsList.setVisibility(View.VISIBLE);
         } else {
             holder.getBinding().mealTypeTitle.setTypeface(Typeface.DEFAULT);
             holder.getBinding().foodItemsList.setVisibility(View.GONE);
