@@ -2,6 +2,7 @@ package com.peltatra.edelweiss.adapters;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,6 +68,8 @@ public class PrescriptionDetailAdapter extends RecyclerView.Adapter<Prescription
                 holder.btnDone.setVisibility(View.GONE);
                 holder.ivReminder.setImageResource(R.drawable.ic_event_busy_black_24dp);
             }
+        } else {
+            holder.itemView.setBackground(holder.defaultBackground);
         }
     }
 
@@ -80,6 +83,7 @@ public class PrescriptionDetailAdapter extends RecyclerView.Adapter<Prescription
         TextView tvReminderTitle, tvSubText;
         Button btnDone;
         ImageView ivReminder;
+        Drawable defaultBackground;
 
         public PrescriptionDetailViewHolder(View itemView) {
             super(itemView);
@@ -87,6 +91,7 @@ public class PrescriptionDetailAdapter extends RecyclerView.Adapter<Prescription
             tvSubText = (TextView) itemView.findViewById(R.id.sub_text);
             btnDone = (Button) itemView.findViewById(R.id.button_done);
             ivReminder = (ImageView) itemView.findViewById(R.id.img_reminder);
+            defaultBackground = itemView.getBackground();
         }
     }
 }
