@@ -173,6 +173,10 @@ public class GoogleFitService implements IHealthService {
         if (mClient != null && mClient.isConnected()) {
             disableGoogleFit(disconnectedListener, errorListener);
         } else {
+            if (mClient != null) {
+                mClient.disconnect();
+                mClient.stopAutoManage(context);
+            }
             // This one-off callback captures the listeners given to this call, not the ones stored
             // by connect().
             buildGoogleFitClient(connectionCallback);
@@ -405,7 +409,7 @@ public class GoogleFitService implements IHealthService {
         ConnectionCallbacks connectionCallback = new ConnectionCallbacks() {
             @Override
             public void onConnected(@Nullable Bundle bundle) {
-                getHeartRate(fromDate, toDate, onGetHeartRateDailyListener);
+                getHeartRateByDay(fromDate, toDate, onGetHeartRateDailyListener);
             }
 
             @Override
@@ -414,7 +418,7 @@ public class GoogleFitService implements IHealthService {
             }
         };
         if(mClient != null) {
-            getHeartRate(fromDate, toDate, onGetHeartRateDailyListener);
+            getHeartRateByDay(fromDate, toDate, onGetHeartRateDailyListener);
         } else {
             buildGoogleFitClient(connectionCallback);
         }
@@ -961,7 +965,7 @@ public class GoogleFitService implements IHealthService {
                         // The duration is in milliseconds, and multiplying by 2.778e-7 turns it
                         // into hours. For example, 27,000,000 ms gives about 7.5 hours.
                         float timeInHour = (float)((duration * 2.778 * 0.0000001 * 10) / 10);
-                        totalTime = timeInHour;
+                        totalTime += timeInHour;
                     }
                 }
             }
@@ -1406,8 +1410,8 @@ public class GoogleFitService implements IHealthService {
         }
     }
     /**
-     * Reports a heart rate taken from the datasets whose type name is "com.google.heart_rate.bpm".
-     * It starts at 0, so no match reports 0.
+     * Reports a heart rate taken from the datasets of the heart-rate summary aggregate type, using
+     * the average bpm. It starts at 0, so no match reports 0.
      */
     public class GetHeartRateAsyncTask extends AsyncTask<Void, Void, Void> {
         String TAG = "GetHeartRateAsyncTask";
@@ -1429,11 +1433,11 @@ public class GoogleFitService implements IHealthService {
             for (Bucket bucket : dataReadResult.getBuckets()) {
                 List<DataSet> dataSets = bucket.getDataSets();
                 for (DataSet dataSet : dataSets) {
-                    if(dataSet.getDataType().getName().equals("com.google.heart_rate.bpm")) {
+                    if(dataSet.getDataType().getName().equals(DataType.AGGREGATE_HEART_RATE_SUMMARY.getName())) {
                         if(dataSet.getDataPoints().size() > 0) {
                             // The last point of a matching dataset is taken as the latest reading,
-                            // and its bpm is added to the result.
-                            int bpm = dataSet.getDataPoints().get(dataSet.getDataPoints().size() - 1).getValue(Field.FIELD_BPM).asInt();
+                            // and its average bpm is added to the result.
+                            int bpm = (int) dataSet.getDataPoints().get(dataSet.getDataPoints().size() - 1).getValue(Field.FIELD_AVERAGE).asFloat();
                             latesHeartRate += bpm;
                         }
                     }

@@ -14,4 +14,8 @@ public final class Value {
     public int asInt() {
         return (int) value;
     }
+
+    public float asFloat() {
+        return (float) value;
+    }
 }
