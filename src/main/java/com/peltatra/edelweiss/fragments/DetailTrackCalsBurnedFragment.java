@@ -190,6 +190,7 @@ public class DetailTrackCalsBurnedFragment extends DetailTrackFragment implement
         caloriesService.getCaloriesBurned(currentDate, new IHealthService.OnGetCaloriesBurnedListener() {
             @Override
             public void onGetCaloriesBurned(long time) {
+                if (getActivity() == null) return;
                 updateCaloriesBurned(time);
                 ((CommonActivity) getActivity()).hideProgressDialog();
             }
@@ -197,6 +198,7 @@ public class DetailTrackCalsBurnedFragment extends DetailTrackFragment implement
         caloriesService.getCaloriesBurned(currentDate, new IHealthService.OnGetCaloriesBurnedHourlyListener() {
             @Override
             public void onGetCaloriesBurned(List<DatabaseHelper.HourCalorie> calories) {
+                if (getActivity() == null) return;
                 updateChart(calories);
                 ((CommonActivity) getActivity()).hideProgressDialog();
             }
