@@ -170,6 +170,7 @@ public class DetailTrackCalsEarnedFragment extends DetailTrackFragment implement
         caloriesService.getCaloriesEarned(currentDate, new IHealthService.OnGetCaloriesEarnedListener() {
             @Override
             public void onGetCaloriesEarned(long calories) {
+                if (getActivity() == null) return;
                 updateCalories(calories);
                 ((CommonActivity)(getActivity())).hideProgressDialog();
             }
@@ -178,6 +179,7 @@ public class DetailTrackCalsEarnedFragment extends DetailTrackFragment implement
         caloriesService.getCaloriesEarned(currentDate, new IHealthService.OnGetCaloriesEarnedHourlyListener() {
             @Override
             public void onGetCaloriesEarned(List<DatabaseHelper.HourCalorie> hourCalories) {
+                if (getActivity() == null) return;
                 updateChart(hourCalories);
                 ((CommonActivity)(getActivity())).hideProgressDialog();
             }
