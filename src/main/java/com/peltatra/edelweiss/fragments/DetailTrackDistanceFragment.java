@@ -169,6 +169,7 @@ public class DetailTrackDistanceFragment extends DetailTrackFragment implements 
         distanceService.getDistance(currentDate, new IHealthService.OnGetDistanceListener() {
             @Override
             public void onGetDistance(double distance) {
+                if (getActivity() == null) return;
                 updateDistance(distance);
                 ((CommonActivity)(getActivity())).hideProgressDialog();
             }
@@ -177,6 +178,7 @@ public class DetailTrackDistanceFragment extends DetailTrackFragment implements 
         distanceService.getDistance(currentDate, new IHealthService.OnGetDistanceHourlyListener() {
             @Override
             public void onGetDistance(List<DatabaseHelper.HourDistance> hourDistances) {
+                if (getActivity() == null) return;
                 updateChart(hourDistances);
                 ((CommonActivity)(getActivity())).hideProgressDialog();
             }
