@@ -188,6 +188,9 @@ public class DetailTrackHeartRateFragment extends DetailTrackFragment implements
                 .getHeartRate(new IHealthService.OnGetHeartRateListener() {
                     @Override
                     public void onGetHeartRate(double pHeartRate) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // intValue truncates toward zero, so 72.9 is shown as "72".
                         String heartRate = String.valueOf(new Double(pHeartRate).intValue());
                         updateHeartRate(heartRate);
