@@ -178,6 +178,9 @@ public class DetailTrackSleepFragment extends DetailTrackFragment implements
                 new IHealthService.OnGetSleepListener() {
                     @Override
                     public void onGetSleep(long pSleepTime) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         updateSleep(pSleepTime);
                         ((CommonActivity) getActivity()).hideProgressDialog();
                     }
@@ -187,6 +190,9 @@ public class DetailTrackSleepFragment extends DetailTrackFragment implements
                 new IHealthService.OnGetSleepHourlyListener() {
                     @Override
                     public void onGetSleep(List<DatabaseHelper.HourSleep> pHourSleepList) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         updateChart(pHourSleepList);
                         ((CommonActivity) getActivity()).hideProgressDialog();
                     }
