@@ -177,6 +177,9 @@ public class DetailTrackStepFragment extends DetailTrackFragment implements
                 new IHealthService.OnGetStepsListener() {
                     @Override
                     public void onGetSteps(int pSteps) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         updateSteps(pSteps);
                         // Calories are derived from the same total through the profile.
                         updateCaloriesBurned(pSteps);
@@ -187,6 +190,9 @@ public class DetailTrackStepFragment extends DetailTrackFragment implements
                 new IHealthService.OnGetStepsHourlyListener() {
                     @Override
                     public void onGetSteps(List<DatabaseHelper.HourStep> pHourStepList) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         updateChart(pHourStepList);
                         ((CommonActivity) getActivity()).hideProgressDialog();
                     }
