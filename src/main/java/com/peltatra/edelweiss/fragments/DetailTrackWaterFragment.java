@@ -161,6 +161,9 @@ public class DetailTrackWaterFragment extends DetailTrackFragment implements Vie
         waterService.getWater(currentDate, new IHealthService.OnGetWaterListener() {
             @Override
             public void onGetWater(int water) {
+                if (getActivity() == null) {
+                    return;
+                }
                 updateWater(water);
                 ((CommonActivity) getActivity()).hideProgressDialog();
             }
@@ -169,6 +172,9 @@ public class DetailTrackWaterFragment extends DetailTrackFragment implements Vie
         waterService.getWater(currentDate, new IHealthService.OnGetWaterHourlyListener() {
             @Override
             public void onGetWater(List<DatabaseHelper.HourWater> waters) {
+                if (getActivity() == null) {
+                    return;
+                }
                 updateChart(waters);
                 ((CommonActivity) getActivity()).hideProgressDialog();
             }
