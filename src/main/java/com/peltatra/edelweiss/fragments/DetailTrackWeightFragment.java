@@ -90,6 +90,9 @@ public class DetailTrackWeightFragment extends DetailTrackFragment implements Vi
 
         @Override
         public void onResponse(Call<ProfileMedical> call, Response<ProfileMedical> response) {
+            if (getActivity() == null) {
+                return;
+            }
             ((CommonActivity) getActivity()).hideProgressDialog();
             if (response.code() == 200) {
                 ((CommonActivity) getActivity()).allowFinish();
@@ -101,6 +104,9 @@ public class DetailTrackWeightFragment extends DetailTrackFragment implements Vi
 
         @Override
         public void onFailure(Call<ProfileMedical> call, Throwable t) {
+            if (getActivity() == null) {
+                return;
+            }
             ((CommonActivity) getActivity()).hideProgressDialog();
             ((CommonActivity) getActivity()).showMsg("No Internet Connection. Please try later.");
         }
