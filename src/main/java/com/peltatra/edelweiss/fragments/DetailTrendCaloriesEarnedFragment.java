@@ -143,8 +143,8 @@ public class DetailTrendCaloriesEarnedFragment extends DetailTrendFragment imple
 
         chart.getXAxis().setDrawGridLines(false);
         chart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
-        // The axis value is a bar index, turned back into a date by offsetting fromDate in weeks,
-        // months or days depending on the frequency.
+        // The axis value is a bar index, turned back into a date by offsetting fromDate in days,
+        // since every frequency draws one bar per day.
         chart.getXAxis().setValueFormatter(new DefaultAxisValueFormatter(0){
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
@@ -156,15 +156,15 @@ public class DetailTrendCaloriesEarnedFragment extends DetailTrendFragment imple
                     case WEEKLY:
                         format = new SimpleDateFormat("dd MMM");
                         cal.setTime(fromDate);
-                        cal.add(Calendar.WEEK_OF_YEAR, val);
+                        cal.add(Calendar.DAY_OF_MONTH, val);
                         return format.format(cal.getTime());
                     case MONTHLY:
-                        format = new SimpleDateFormat("MMM");
+                        format = new SimpleDateFormat("dd");
                         if((value == 0)||(value == 5)) {
-                            format = new SimpleDateFormat("MMM yy");
+                            format = new SimpleDateFormat("dd MMM");
                         }
                         cal.setTime(fromDate);
-                        cal.add(Calendar.MONTH, val);
+                        cal.add(Calendar.DAY_OF_MONTH, val);
                         return format.format(cal.getTime());
                     default:
                         format = new SimpleDateFormat("dd");
