@@ -203,8 +203,12 @@ public class DetailTrendHeartRateFragment extends DetailTrendFragment implements
                 heartRateService.getHeartRate(fromDate, toDate, new IHealthService.OnGetHeartRateDailyListener() {
                     @Override
                     public void onGetHeartRate(List<DatabaseHelper.DayHeartRate> dailyHeartRate) {
+                        CommonActivity activity = (CommonActivity) getActivity();
+                        if (activity == null) {
+                            return;
+                        }
                         updateWeekChart(dailyHeartRate);
-                        ((CommonActivity) getActivity()).hideProgressDialog();
+                        activity.hideProgressDialog();
                     }
                 });
                 break;
@@ -214,8 +218,12 @@ public class DetailTrendHeartRateFragment extends DetailTrendFragment implements
                 heartRateService.getHeartRate(fromDate, toDate, new IHealthService.OnGetHeartRateDailyListener() {
                     @Override
                     public void onGetHeartRate(List<DatabaseHelper.DayHeartRate> dailyHeartRate) {
+                        CommonActivity activity = (CommonActivity) getActivity();
+                        if (activity == null) {
+                            return;
+                        }
                         updateMonthChart(dailyHeartRate);
-                        ((CommonActivity) getActivity()).hideProgressDialog();
+                        activity.hideProgressDialog();
                     }
                 });
                 break;
