@@ -221,8 +221,10 @@ public class DetailTrendStepFragment extends DetailTrendFragment implements View
                         new IHealthService.OnGetStepsDailyListener() {
                             @Override
                             public void onGetSteps(List<DatabaseHelper.DayStep> steps) {
-                                updateWeekChart(steps);
-                                ((CommonActivity) getActivity()).hideProgressDialog();
+                                CommonActivity activity = (CommonActivity) getActivity();
+                                if (activity == null) return;
+                                if (getView() != null) updateWeekChart(steps);
+                                activity.hideProgressDialog();
                             }
                         });
                 break;
@@ -236,8 +238,10 @@ public class DetailTrendStepFragment extends DetailTrendFragment implements View
                         new IHealthService.OnGetStepsDailyListener() {
                             @Override
                             public void onGetSteps(List<DatabaseHelper.DayStep> steps) {
-                                updateMonthChart(steps);
-                                ((CommonActivity) getActivity()).hideProgressDialog();
+                                CommonActivity activity = (CommonActivity) getActivity();
+                                if (activity == null) return;
+                                if (getView() != null) updateMonthChart(steps);
+                                activity.hideProgressDialog();
                             }
                         });
                 break;
