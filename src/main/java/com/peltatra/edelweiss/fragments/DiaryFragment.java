@@ -178,9 +178,9 @@ public class DiaryFragment extends Fragment {
                 monthTitle.setText(monthName + " " + date.getYear());
 
                 Calendar calendar = Calendar.getInstance();
-                // toEpochDay is a long, so the product cannot overflow int; for example, epoch day
-                // 2 gives 2 * 86,400,000 = 172,800,000 ms.
-                calendar.setTimeInMillis(date.toEpochDay() * 24 * 60 * 60 * 1000);
+                // Local midnight of the picked day.
+                calendar.clear();
+                calendar.set(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
 
                 // Stored before the future-date check, so a rejected date is also written here.
                 Globals.diarySelectedDate = calendar.getTime();
@@ -210,7 +210,7 @@ public class DiaryFragment extends Fragment {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        adapter = new ViewStatePagerAdapter(getActivity().getSupportFragmentManager());
+        adapter = new ViewStatePagerAdapter(getChildFragmentManager());
         // Page order is fixed at 0 = meals, 1 = activity; onPageSelected and the floating buttons
         // rely on it.
         adapter.addFragment(new DiaryMealFragment(), "Meals");

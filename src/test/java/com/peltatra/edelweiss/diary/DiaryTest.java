@@ -53,11 +53,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.threeten.bp.LocalDate;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -104,6 +106,22 @@ public class DiaryTest {
 
         assertEquals("Can not select future dates", ShadowToast.getTextOfLatestToast());
         assertTrue(selectedDayText(picker).endsWith("\n" + LocalDate.now().getDayOfMonth()));
+    }
+
+    @Test
+    public void aPickedDayIsThatLocalDayWestOfUtc() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            MainActivity main = openDiary();
+            WeekDatePicker picker = (WeekDatePicker) main.findViewById(R.id.date_picker);
+
+            picker.selectDay(LocalDate.now());
+
+            assertEquals(LocalDate.now().toString(), new SimpleDateFormat("yyyy-MM-dd").format(Globals.diarySelectedDate));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
