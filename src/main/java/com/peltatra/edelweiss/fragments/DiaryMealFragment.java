@@ -130,6 +130,7 @@ public class DiaryMealFragment extends Fragment implements View.OnClickListener,
         fragmentDiaryMealBinding.mealTypesList.setItemAnimator(new DefaultItemAnimator());
         fragmentDiaryMealBinding.mealTypesList.setLayoutManager(new LinearLayoutManager(getContext()));
 
+        mealTypeDetailsList.clear();
         // breakfast
         MealTypeDetails breakfastItem = new MealTypeDetails()
                 .setIcon(R.drawable.ic_breakfast)
@@ -500,8 +501,9 @@ public class DiaryMealFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onDateSelected(LocalDate date) {
         Calendar calendar = Calendar.getInstance();
-        // Same day-to-millisecond conversion as in DiaryFragment: epoch day times 86,400,000.
-        calendar.setTimeInMillis(date.toEpochDay() * 24 * 60 * 60 * 1000);
+        // Local midnight of the picked day.
+        calendar.clear();
+        calendar.set(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
 
         selectedDate = calendar.getTime();
         generateMealData(selectedDate);
