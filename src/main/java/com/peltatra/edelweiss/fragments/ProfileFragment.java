@@ -308,7 +308,7 @@ public class ProfileFragment extends Fragment {
         ((CommonActivity) getActivity()).hideKeypad();
 
         // Pages are added in tab order, and each title becomes its tab label.
-        adapter = new ViewStatePagerAdapter(getActivity().getSupportFragmentManager());
+        adapter = new ViewStatePagerAdapter(getChildFragmentManager());
 
 
         adapter.addFragment(new ProfileDetailsFragment(), "Profile");
