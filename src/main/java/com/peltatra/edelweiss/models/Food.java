@@ -540,12 +540,12 @@ public class Food {
     }
 
     /**
-     * Energy scaled by quantity over the truncated minimum. For example, energy "120", quantity 50
+     * Energy scaled by quantity over the minimum. For example, energy "120", quantity 50
      * and minValue 100 give 120 * 50 / 100 = 60. Dividing a double by 0 gives Infinity or NaN, not
-     * an exception, so a minValue below 1 gives a non-finite result.
+     * an exception, so a minValue of 0 gives a non-finite result.
      */
     public double getCalories(double quantity) {
-        return ((Double.parseDouble(getEnergy()) * quantity) / getMinValue());
+        return ((Double.parseDouble(getEnergy()) * quantity) / minValue);
     }
 
     public String getUnitName() {
