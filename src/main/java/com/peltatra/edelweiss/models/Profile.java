@@ -859,10 +859,29 @@ public class Profile {
      * 0 when height or weight is not known.
      */
     public double getBMI() {
-        if (heightInCms <= 0 || weightInKgs <= 0)
+        double cms = getHeightCms();
+        if (cms <= 0 || weightInKgs <= 0)
             return 0;
-        double metres = heightInCms / 100.0;
+        double metres = cms / 100.0;
         return weightInKgs / (metres * metres);
+    }
+
+    /**
+     * Height in centimetres from the field that heightUnit selects, 0 when it is unknown
+     */
+    private double getHeightCms() {
+        if (heightUnit != 1)
+            return heightInCms;
+        if (heightInFtIn == null || heightInFtIn.length() == 0)
+            return 0;
+        String[] parts = heightInFtIn.split("\\.");
+        try {
+            int feet = Integer.parseInt(parts[0].trim());
+            int inches = parts.length > 1 ? Integer.parseInt(parts[1].trim()) : 0;
+            return feet * 30.48 + inches * 2.54;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
@@ -878,9 +897,10 @@ public class Profile {
      * known.
      */
     public long getCalculatedBMR() {
-        if (heightInCms <= 0 || weightInKgs <= 0)
+        double cms = getHeightCms();
+        if (cms <= 0 || weightInKgs <= 0)
             return 0;
-        double bmr = 10 * weightInKgs + 6.25 * heightInCms - 5 * getAge();
+        double bmr = 10 * weightInKgs + 6.25 * cms - 5 * getAge();
         bmr += gender == Gender.Male.ordinal() ? 5 : -161;
         return Math.round(bmr);
     }
