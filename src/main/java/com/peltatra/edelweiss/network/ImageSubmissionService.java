@@ -33,6 +33,7 @@ public class ImageSubmissionService {
     public void submitImage(final Context context, final Document objDocument, final int fileType) {
         AsyncTask<String, Void, String> submitImageAsyncTask = new AsyncTask<String, Void, String>() {
             String responseData;
+            String errorMessage;
 
             @Override
             protected String doInBackground(String... strings) {
@@ -64,20 +65,20 @@ public class ImageSubmissionService {
                     if (response.code() == 201)
                         responseData = response.body().string();
                 } catch (Exception e) {
-                    // This runs on the background thread, not the main thread.
-                    if (listener != null)
-                        listener.onError(e.getMessage());
+                    // This runs on the background thread, not the main thread, so the message is
+                    // kept for onPostExecute.
+                    errorMessage = e.getMessage();
                 }
                 return responseData;
             }
 
             @Override
             protected void onPostExecute(String jsonString) {
-                // A null or empty result reaches onError as that same null or empty value, not as
-                // a message.
+                // A failed upload reaches onError with its exception message; otherwise a null or
+                // empty result reaches onError as that same null or empty value.
                 if (jsonString == null || jsonString.equals("")) {
                     if (listener != null)
-                        listener.onError(jsonString);
+                        listener.onError(errorMessage != null ? errorMessage : jsonString);
 
                 } else {
                     if (listener != null)
