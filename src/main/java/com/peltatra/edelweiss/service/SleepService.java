@@ -123,7 +123,7 @@ public class SleepService extends Service {
 
         hasStepSensor = false;
 
-        this.isUserPresent = false;
+        this.isUserPresent = true;
 
         // Reads the profile id when the service object is built, before onCreate, so ApplicationEx
         // and its database must already be available.
@@ -557,7 +557,7 @@ public class SleepService extends Service {
         Intent broadcastIntent = new Intent(this, ServiceDestroyReceiver.class);
         sendBroadcast(broadcastIntent);
 
-        sensorManager.unregisterListener(sensorEventListener, gravitySensor);
+        sensorManager.unregisterListener(sensorEventListener);
         if (handlerThreadSleep != null && handlerThreadSleep.isAlive()) {
             try {
                 handlerThreadSleep.quit();
