@@ -15,11 +15,13 @@ import com.peltatra.edelweiss.models.WeightGranularityType;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 public class StepIntentService extends IntentService {
     private static final String TAG = "android_app_IntentService_StepIntentService_";
     private SensorManager sensorManager;
     private Sensor stepSensor;
+    private final CountDownLatch stopLatch = new CountDownLatch(1);
 
     private SensorEventListener sensorEventListener = new SensorEventListener() {
         @Override
@@ -55,8 +57,9 @@ public class StepIntentService extends IntentService {
                 }
 
                 Step step = new Step(currentDateTime,  lastStepCounter, steps, "watchyourhealth", WeightGranularityType.Hourly.ordinal());
-                // Zero deltas are broadcast but never stored.
-                if (step.getNoOfSteps() > 0){
+                // Zero deltas are broadcast, and stored only when the counter went back, so the
+                // lower reading becomes the new baseline.
+                if (step.getNoOfSteps() > 0 || steps < prevSteps){
                     ApplicationEx.getInstance().getDatabaseHelper().upsertSteps(step);
                 }
 
@@ -75,6 +78,11 @@ public class StepIntentService extends IntentService {
         sensorManager = (SensorManager) getApplicationContext().getSystemService(SENSOR_SERVICE);
         stepSensor = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
         sensorManager.registerListener(sensorEventListener,  stepSensor, SensorManager.SENSOR_DELAY_UI);
+        try {
+            stopLatch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void sendMessage(int counter) {
@@ -90,6 +98,7 @@ public class StepIntentService extends IntentService {
 
     @Override
     public void onDestroy() {
+        stopLatch.countDown();
         // sensorManager is still null if onHandleIntent never ran, and the resulting exception is
         // swallowed.
         try {
