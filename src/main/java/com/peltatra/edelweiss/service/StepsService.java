@@ -60,10 +60,12 @@ public class StepsService extends Service {
                 }
 
                 int lastStepCounter = 0;
-                // A delta is produced only when a previous reading exists and the count rose. A
-                // counter reset by reboot yields 0. Example: 1200 then 1250 gives 50.
+                // A delta is produced only when a previous reading exists and the count changed. A
+                // counter reset by reboot counts from zero. Example: 1200 then 1250 gives 50.
                 if (prevSteps != 0 && steps > prevSteps) {
                     lastStepCounter = steps - prevSteps;
+                } else if (prevSteps != 0 && steps < prevSteps) {
+                    lastStepCounter = steps;
                 }
                 Step step = new Step(currentDateTime,  lastStepCounter, steps, "watchyourhealth", WeightGranularityType.Hourly.ordinal());
                 // Zero deltas are broadcast but not stored.
