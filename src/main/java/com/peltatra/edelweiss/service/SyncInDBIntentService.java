@@ -615,7 +615,7 @@ public class SyncInDBIntentService extends IntentService {
             Bundle bundle = intent.getExtras();
             // A missing extra defaults to a local-to-server push, and any unrecognised type also
             // falls through to that push below.
-            syncType = bundle.getString("syncType", "LocalToServer");
+            syncType = bundle != null ? bundle.getString("syncType", "LocalToServer") : "LocalToServer";
             if (syncType != null) {
                 if ("serverToLocal".equals(syncType)) {
                     syncServerToLocal();
