@@ -172,6 +172,9 @@ public class FragmentSignupOTP extends Fragment implements FABProgressListener{
                 }
                 //update user in db
                 ApplicationEx.getInstance().getDatabaseHelper().upsertProfile(Globals.profile);
+                if (getActivity() == null) {
+                    return;
+                }
                 ApplicationEx.getInstance()
                         .getDatabaseHelper()
                         .updateProfileMedical(((CommonActivity) getActivity()).getProfileMedical(Globals.profile));
