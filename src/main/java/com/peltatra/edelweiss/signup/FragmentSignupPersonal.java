@@ -175,6 +175,9 @@ public class FragmentSignupPersonal extends Fragment implements FABProgressListe
     private Callback<Otp> otpCallback = new Callback<Otp>() {
         @Override
         public void onResponse(Call<Otp> call, Response<Otp> response) {
+            if(getActivity() == null){
+                return;
+            }
             if(!ValidationUtils.isNullOrEmpty(response.toString()) && response.body() != null){
                 Otp otp = response.body();
                 if(otp.getStatus()!=null && otp.getStatus().equalsIgnoreCase("1")){
@@ -190,6 +193,9 @@ public class FragmentSignupPersonal extends Fragment implements FABProgressListe
 
         @Override
         public void onFailure(Call<Otp> call, Throwable t) {
+            if(getActivity() == null){
+                return;
+            }
             displayErrMessage(t.getMessage());
         }
     };
@@ -287,7 +293,11 @@ public class FragmentSignupPersonal extends Fragment implements FABProgressListe
 
             //Cms
             else{
-                ((SignupActivity)getActivity()).user.setHeightInCms(Double.valueOf(textInputEditTextHeight.getText().toString().trim()));
+                try {
+                    ((SignupActivity)getActivity()).user.setHeightInCms(Double.valueOf(textInputEditTextHeight.getText().toString().trim()));
+                } catch (NumberFormatException e) {
+                    // keep the previously stored height
+                }
                 ((SignupActivity)getActivity()).user.setHeightUnit(0);
             }
         }
@@ -296,12 +306,20 @@ public class FragmentSignupPersonal extends Fragment implements FABProgressListe
         if(textInputEditTextWeight.getText().toString().trim().length()>0){
             //Lbs
             if(weightUnits.getSelectedItemPosition()==1){
-                ((SignupActivity)getActivity()).user.setWeightInLbs(Double.valueOf(textInputEditTextWeight.getText().toString().trim()));
+                try {
+                    ((SignupActivity)getActivity()).user.setWeightInLbs(Double.valueOf(textInputEditTextWeight.getText().toString().trim()));
+                } catch (NumberFormatException e) {
+                    // keep the previously stored weight
+                }
                 ((SignupActivity)getActivity()).user.setWeightUnit(1);
             }
             //Kgs
             else{
-                ((SignupActivity)getActivity()).user.setWeightInKgs(Double.valueOf(textInputEditTextWeight.getText().toString().trim()));
+                try {
+                    ((SignupActivity)getActivity()).user.setWeightInKgs(Double.valueOf(textInputEditTextWeight.getText().toString().trim()));
+                } catch (NumberFormatException e) {
+                    // keep the previously stored weight
+                }
                 ((SignupActivity)getActivity()).user.setWeightUnit(0);
             }
         }
