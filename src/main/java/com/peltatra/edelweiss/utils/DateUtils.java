@@ -5,6 +5,7 @@ import android.content.Context;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -61,7 +62,9 @@ public class DateUtils {
 
     public String formatGmt(Date pDate)
     {
-        return "" + new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(pDate);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return "" + format.format(pDate);
     }
 
     /**
