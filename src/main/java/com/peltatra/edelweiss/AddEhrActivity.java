@@ -439,8 +439,10 @@ public class AddEhrActivity extends CommonActivityAttachment implements OnImageR
                 for (CustomImage customImage : snapshot) {
                     if (!customImage.isCompressed()) {
                         // The path is replaced by the compressed file's path, so later multipart
-                        // parts read the compressed copy.
-                        customImage.setPath(ImageHelper.compressImage(AddEhrActivity.this, Uri.fromFile(new File(customImage.getPath()))));
+                        // parts read the compressed copy. A failed compression keeps the original.
+                        String compressedPath = ImageHelper.compressImage(AddEhrActivity.this, Uri.fromFile(new File(customImage.getPath())));
+                        if (compressedPath != null)
+                            customImage.setPath(compressedPath);
                         customImage.setLoading(false);
                         customImage.setCompressed(true);
                     }

@@ -210,6 +210,7 @@ public class ImageHelper {
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
 
         return strMyImagePath;
