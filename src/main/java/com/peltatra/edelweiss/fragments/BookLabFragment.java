@@ -50,20 +50,20 @@ public class BookLabFragment extends Fragment {
             // Load errors are shown through the activity using the WebView's description text.
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                ((CommonActivity) getActivity()).showMsg(description);
+                if (getActivity() != null) ((CommonActivity) getActivity()).showMsg(description);
             }
 
             // The activity's progress dialog stays up from page start until onPageFinished hides
             // it.
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                ((CommonActivity) getActivity()).showProgressDialog();
+                if (getActivity() != null) ((CommonActivity) getActivity()).showProgressDialog();
 
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                ((CommonActivity) getActivity()).hideProgressDialog();
+                if (getActivity() != null) ((CommonActivity) getActivity()).hideProgressDialog();
             }
         });
 

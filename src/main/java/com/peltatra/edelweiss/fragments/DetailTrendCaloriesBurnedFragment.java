@@ -192,6 +192,7 @@ public class DetailTrendCaloriesBurnedFragment extends DetailTrendFragment imple
                     @Override
                     public void onGetCaloriesBurned(List<DatabaseHelper.DayCalories> dayCalories)
                     {
+                        if (getActivity() == null) return;
                         updateWeekChart(dayCalories);
                         ((CommonActivity)getActivity()).hideProgressDialog();
                     }
@@ -204,6 +205,7 @@ public class DetailTrendCaloriesBurnedFragment extends DetailTrendFragment imple
                     @Override
                     public void onGetCaloriesBurned(List<DatabaseHelper.DayCalories> dayCalories)
                     {
+                        if (getActivity() == null) return;
                         updateMonthChart(dayCalories);
                         ((CommonActivity)getActivity()).hideProgressDialog();
                     }

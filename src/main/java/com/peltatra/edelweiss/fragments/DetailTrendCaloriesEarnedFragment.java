@@ -249,6 +249,7 @@ public class DetailTrendCaloriesEarnedFragment extends DetailTrendFragment imple
                         new IHealthService.OnGetCaloriesEarnedDailyListener() {
                             @Override
                             public void onGetCalories(List<DatabaseHelper.DayCalories> caloriesList) {
+                                if (getActivity() == null) return;
                                 updateWeekChart(caloriesList);
                                 ((CommonActivity)getActivity()).hideProgressDialog();
                             }
@@ -261,6 +262,7 @@ public class DetailTrendCaloriesEarnedFragment extends DetailTrendFragment imple
                         new IHealthService.OnGetCaloriesEarnedDailyListener() {
                             @Override
                             public void onGetCalories(List<DatabaseHelper.DayCalories> caloriesList) {
+                                if (getActivity() == null) return;
                                 updateMonthChart(caloriesList);
                                 ((CommonActivity)getActivity()).hideProgressDialog();
                             }

@@ -205,6 +205,7 @@ public class DetailTrendDistanceFragment extends DetailTrendFragment implements 
                         new IHealthService.OnGetDistanceDailyListener() {
                             @Override
                             public void onGetDistance(List<DatabaseHelper.DayDistance> distanceList) {
+                                if (getActivity() == null) return;
                                 updateWeekChart(distanceList);
                                 ((CommonActivity)getActivity()).hideProgressDialog();
                             }
@@ -217,6 +218,7 @@ public class DetailTrendDistanceFragment extends DetailTrendFragment implements 
                         new IHealthService.OnGetDistanceDailyListener() {
                             @Override
                             public void onGetDistance(List<DatabaseHelper.DayDistance> distanceList) {
+                                if (getActivity() == null) return;
                                 updateMonthChart(distanceList);
                                 ((CommonActivity)getActivity()).hideProgressDialog();
                             }

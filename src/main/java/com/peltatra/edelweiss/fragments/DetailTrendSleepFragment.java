@@ -210,6 +210,7 @@ public class DetailTrendSleepFragment extends DetailTrendFragment implements Vie
                         new IHealthService.OnGetSleepDailyListener() {
                             @Override
                             public void onGetSleep(List<DatabaseHelper.DaySleep> sleeps) {
+                                if (getActivity() == null) return;
                                 updateWeekChart(sleeps);
                                 ((CommonActivity) getActivity()).hideProgressDialog();
                             }
@@ -225,6 +226,7 @@ public class DetailTrendSleepFragment extends DetailTrendFragment implements Vie
                         new IHealthService.OnGetSleepDailyListener() {
                             @Override
                             public void onGetSleep(List<DatabaseHelper.DaySleep> sleeps) {
+                                if (getActivity() == null) return;
                                 updateMonthChart(sleeps);
                                 ((CommonActivity) getActivity()).hideProgressDialog();
                             }

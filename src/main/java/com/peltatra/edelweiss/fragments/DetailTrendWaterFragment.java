@@ -197,6 +197,7 @@ public class DetailTrendWaterFragment extends DetailTrendFragment implements Vie
                     @Override
                     public void onGetWater(List<DatabaseHelper.DayWater> dayWaterList) {
 
+                        if (getActivity() == null) return;
                         updateWeekChart(dayWaterList);
 
                         ((CommonActivity) getActivity()).hideProgressDialog();
@@ -209,6 +210,7 @@ public class DetailTrendWaterFragment extends DetailTrendFragment implements Vie
                     @Override
                     public void onGetWater(List<DatabaseHelper.DayWater> dayWaterList) {
 
+                        if (getActivity() == null) return;
                         updateMonthChart(dayWaterList);
 
                         ((CommonActivity) getActivity()).hideProgressDialog();

@@ -191,6 +191,7 @@ public class DetailTrendWeightFragment extends DetailTrendFragment implements Vi
                     @Override
                     public void onGetWeight(List<DatabaseHelper.DayWeight> dayWeightList) {
 
+                        if (getActivity() == null) return;
                         updateWeekChart(dayWeightList);
 
                         ((CommonActivity) getActivity()).hideProgressDialog();
@@ -203,6 +204,7 @@ public class DetailTrendWeightFragment extends DetailTrendFragment implements Vi
                     @Override
                     public void onGetWeight(List<DatabaseHelper.DayWeight> dayWeightList) {
 
+                        if (getActivity() == null) return;
                         updateMonthChart(dayWeightList);
 
                         ((CommonActivity) getActivity()).hideProgressDialog();
