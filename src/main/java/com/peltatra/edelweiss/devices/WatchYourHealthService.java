@@ -100,27 +100,25 @@ public class WatchYourHealthService implements IHealthService{
 
     @Override
     public void getSleep(Date startDate, Date endDate, OnGetSleepDailyListener sleepListener) {
-        // Despite the steps-style variable names here and in the weekly and monthly sleep
-        // overloads, these variables hold sleep rows from the sleep queries.
-        List<DatabaseHelper.DaySleep> dayStepsCount = ApplicationEx.getInstance().getDatabaseHelper().getDailySleepCount(startDate, endDate);
+        List<DatabaseHelper.DaySleep> daySleepCount = ApplicationEx.getInstance().getDatabaseHelper().getDailySleepCount(startDate, endDate);
         if(sleepListener != null){
-            sleepListener.onGetSleep(dayStepsCount);
+            sleepListener.onGetSleep(daySleepCount);
         }
     }
 
     @Override
     public void getSleep(Date startDate, Date endDate, OnGetSleepWeeklyListener sleepListener) {
-        List<DatabaseHelper.WeekSleep> weeklyStepsCount = ApplicationEx.getInstance().getDatabaseHelper().getWeeklySleepCount(startDate, endDate);
+        List<DatabaseHelper.WeekSleep> weeklySleepCount = ApplicationEx.getInstance().getDatabaseHelper().getWeeklySleepCount(startDate, endDate);
         if(sleepListener != null){
-            sleepListener.onGetSleep(weeklyStepsCount);
+            sleepListener.onGetSleep(weeklySleepCount);
         }
     }
 
     @Override
     public void getSleep(Date startDate, Date endDate, OnGetSleepMonthlyListener sleepListener) {
-        List<DatabaseHelper.MonthSleep> monthlyStepsCount = ApplicationEx.getInstance().getDatabaseHelper().getMonthlySleepCount(startDate, endDate);
+        List<DatabaseHelper.MonthSleep> monthlySleepCount = ApplicationEx.getInstance().getDatabaseHelper().getMonthlySleepCount(startDate, endDate);
         if(sleepListener != null){
-            sleepListener.onGetSleep(monthlyStepsCount);
+            sleepListener.onGetSleep(monthlySleepCount);
         }
     }
 
