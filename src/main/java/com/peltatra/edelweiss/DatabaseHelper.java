@@ -4073,7 +4073,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     /**
      * The heart-rate reading with the highest id, not the newest timestamp.
      */
-    public HeartRateDetails getLatestHearRate() {
+    public HeartRateDetails getLatestHeartRate() {
         HeartRateDetails heartRate = null;
         try {
             heartRate = getDaoHeartRate().queryBuilder().orderBy("id", false).queryForFirst();

@@ -40,9 +40,9 @@ public class ActivityTimeService {
     private static final ResourceLoaderFactory<FitBitSleep> SLEEP_TIME_LOADER_FACTORY = new ResourceLoaderFactory<>(
             SLEEP_TIME_URL, FitBitSleep.class);
 
-    private static final String HEATR_RATE_TIME_URL = "https://api.beltafen.com/1/user/-/activities/heart/date/%s/%s.json";
+    private static final String HEART_RATE_TIME_URL = "https://api.beltafen.com/1/user/-/activities/heart/date/%s/%s.json";
     private static final ResourceLoaderFactory<FitBitHeartRate> HEART_RATE_TIME_LOADER_FACTORY = new ResourceLoaderFactory<>(
-            HEATR_RATE_TIME_URL, FitBitHeartRate.class);
+            HEART_RATE_TIME_URL, FitBitHeartRate.class);
 
     /**
      * Both dates go through the same formatter, so each is cut to a whole day in the default time

@@ -1418,7 +1418,7 @@ public class GoogleFitService implements IHealthService {
         DataReadRequest readRequest;
         GoogleApiClient mClient = null;
         OnGetHeartRateListener onGetHeartRateListener = null;
-        int latesHeartRate = 0;
+        int latestHeartRate = 0;
         GetHeartRateAsyncTask(DataReadRequest readRequest, GoogleApiClient mClient, OnGetHeartRateListener onGetHeartRateListener) {
             this.readRequest = readRequest;
             this.mClient = mClient;
@@ -1438,7 +1438,7 @@ public class GoogleFitService implements IHealthService {
                             // The last point of a matching dataset is taken as the latest reading,
                             // and its average bpm is added to the result.
                             int bpm = (int) dataSet.getDataPoints().get(dataSet.getDataPoints().size() - 1).getValue(Field.FIELD_AVERAGE).asFloat();
-                            latesHeartRate += bpm;
+                            latestHeartRate += bpm;
                         }
                     }
                 }
@@ -1452,7 +1452,7 @@ public class GoogleFitService implements IHealthService {
 
             // Runs on the main thread once the read has finished.
             if(onGetHeartRateListener != null) {
-                onGetHeartRateListener.onGetHeartRate(latesHeartRate);
+                onGetHeartRateListener.onGetHeartRate(latestHeartRate);
             }
         }
     }

@@ -326,11 +326,11 @@ public class WatchYourHealthService implements IHealthService{
     public void getHeartRate(OnGetHeartRateListener heartRateListener) {
         // The helper may return null when there is no stored reading. That case is handled on the
         // next lines.
-        HeartRateDetails latestHearRate = ApplicationEx.getInstance().getDatabaseHelper().getLatestHearRate();
+        HeartRateDetails latestHeartRate = ApplicationEx.getInstance().getDatabaseHelper().getLatestHeartRate();
         if(heartRateListener != null){
             // With no stored reading, 0 is delivered. A listener therefore cannot tell a missing
             // reading apart from a reading of 0.
-            heartRateListener.onGetHeartRate(latestHearRate == null ? 0 : latestHearRate.getHeartRateReading());
+            heartRateListener.onGetHeartRate(latestHeartRate == null ? 0 : latestHeartRate.getHeartRateReading());
         }
     }
 

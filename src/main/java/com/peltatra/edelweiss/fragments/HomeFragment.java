@@ -737,7 +737,7 @@ public class HomeFragment extends Fragment implements GoalWidgetAdapter.OnItemCl
   /* Fetch The last Recorded HR */
   private void getHeartRate() {
     // Sent only when a reading is stored. Otherwise the widget keeps its "0 bpm" subtitle.
-    HeartRateDetails heartRateDetails = ApplicationEx.getInstance().getDatabaseHelper().getLatestHearRate();
+    HeartRateDetails heartRateDetails = ApplicationEx.getInstance().getDatabaseHelper().getLatestHeartRate();
     if (heartRateDetails != null){
       Bundle data = new Bundle();
       data.putInt(HealthData.HRM.name(), heartRateDetails.getHeartRateReading());

@@ -69,7 +69,7 @@ public class HeartRateMonitorTest {
     }
 
     private int storedPulse() {
-        HeartRateDetails latest = ApplicationEx.getInstance().getDatabaseHelper().getLatestHearRate();
+        HeartRateDetails latest = ApplicationEx.getInstance().getDatabaseHelper().getLatestHeartRate();
         return latest == null ? -1 : latest.getHeartRateReading();
     }
 
@@ -94,6 +94,6 @@ public class HeartRateMonitorTest {
         // No fingertip over a lit lens: the level stays far below a lit fingertip's.
         feed(72, 40, 11000);
 
-        assertNull(ApplicationEx.getInstance().getDatabaseHelper().getLatestHearRate());
+        assertNull(ApplicationEx.getInstance().getDatabaseHelper().getLatestHeartRate());
     }
 }
