@@ -64,7 +64,7 @@ public class DateUtils {
     {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return "" + format.format(pDate);
+        return format.format(pDate);
     }
 
     /**
