@@ -600,13 +600,7 @@ public class PrescriptionActivity extends CommonActivity implements View.OnClick
         public void onResponse(Call<PrescriptionDetails> call, Response<PrescriptionDetails> response) {
             hideProgressDialog();
             if (response.code() == 200) {
-                // Reminders are read before they are deleted, because their ids are the
-                // PendingIntent request codes needed to cancel the alarms.
-                List<Reminders> reminders = ApplicationEx.getInstance().getDatabaseHelper().getPillRemindersByPrescriptionId(prescription.getServerId());
-                for (Reminders reminder : reminders) {
-                    cancelAlarmManager(PrescriptionActivity.this, (int) reminder.getId());
-                }
-                ApplicationEx.getInstance().getDatabaseHelper().deleteAllPillReminders(prescription.getServerId());
+                clearStoredReminders();
                 deletePrescription();
             } else {
                 showMsg("Some error occurred.");
@@ -621,6 +615,19 @@ public class PrescriptionActivity extends CommonActivity implements View.OnClick
             showMsg("No Internet Connection. Please try later.");
         }
     };
+
+    /**
+     * Cancels the alarms of this prescription's stored reminders, then deletes them. Reminders are
+     * read before they are deleted, because their ids are the PendingIntent request codes needed
+     * to cancel the alarms.
+     */
+    private void clearStoredReminders() {
+        List<Reminders> reminders = ApplicationEx.getInstance().getDatabaseHelper().getPillRemindersByPrescriptionId(prescription.getServerId());
+        for (Reminders reminder : reminders) {
+            cancelAlarmManager(PrescriptionActivity.this, (int) reminder.getId());
+        }
+        ApplicationEx.getInstance().getDatabaseHelper().deleteAllPillReminders(prescription.getServerId());
+    }
 
     void submitPrescription(PrescriptionDetails prescription) {
         showProgressDialog("Please wait...");
@@ -637,13 +644,8 @@ public class PrescriptionActivity extends CommonActivity implements View.OnClick
                 // it. Without this the upsert would not target the row just saved.
                 prescriptionDetail.setId(localPrescriptionId);
                 ApplicationEx.getInstance().getDatabaseHelper().upsertPrescription(prescriptionDetail);
-                // The previously stored reminders have their alarms cancelled and are cleared
-                // before the returned set is stored.
-                List<Reminders> oldReminders = ApplicationEx.getInstance().getDatabaseHelper().getPillRemindersByPrescriptionId(prescription.getServerId());
-                for (Reminders oldReminder : oldReminders) {
-                    cancelAlarmManager(PrescriptionActivity.this, (int) oldReminder.getId());
-                }
-                ApplicationEx.getInstance().getDatabaseHelper().deleteAllPillReminders(prescription.getServerId());
+                // The previously stored reminders are cleared before the returned set is stored.
+                clearStoredReminders();
                 // For an inactive prescription, each reminder has its next occurrence turned off
                 // and its alarm cancelled before it is stored.
                 for (Reminders reminders : prescriptionDetail.getReminders()) {
