@@ -3,6 +3,7 @@ package com.peltatra.edelweiss.models;
 import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.peltatra.edelweiss.Calculator;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -872,13 +873,10 @@ public class Profile {
     private double getHeightCms() {
         if (heightUnit != 1)
             return heightInCms;
-        if (heightInFtIn == null || heightInFtIn.length() == 0)
-            return 0;
-        String[] parts = heightInFtIn.split("\\.");
+        String inches = Calculator.getInches(heightInFtIn).trim();
         try {
-            int feet = Integer.parseInt(parts[0].trim());
-            int inches = parts.length > 1 ? Integer.parseInt(parts[1].trim()) : 0;
-            return feet * 30.48 + inches * 2.54;
+            int feet = Integer.parseInt(Calculator.getFeet(heightInFtIn).trim());
+            return feet * 30.48 + (inches.isEmpty() ? 0 : Integer.parseInt(inches)) * 2.54;
         } catch (NumberFormatException e) {
             return 0;
         }
