@@ -266,9 +266,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * Creates every data source, then one DataFeed per source and feed key. With 2 sources and 2
-     * keys that is 4 feeds from onCreate; the version 2 upgrade passes 1 key and adds 2. Errors
-     * are only printed, so a seeding failure does not abort onCreate or onUpgrade.
+     * Creates each data source not stored yet, then one DataFeed per source and feed key. With 2
+     * sources and 2 keys that is 4 feeds from onCreate; the version 2 upgrade passes 1 key and
+     * adds 2. Errors are only printed, so a seeding failure does not abort onCreate or onUpgrade.
      */
     void seedDataType(List<String> dataSource, List<String> dataSourceName){
         try {
@@ -276,7 +276,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             dataSources.add(new DataSource("googlefit", "Google Fit", "Google Fit tracks steps, time, distance, and calories to help you measure and achieve fitness goals.", false));
             dataSources.add(new DataSource("fitbit", "Fitbit", "Fitbit is a physical activity tracker designed to help you become more active, eat a more well-rounded diet and sleep better.", false));
             for (int i = 0; i < dataSources.size(); i++) {
-                getDaoDataSource().create(dataSources.get(i));
+                if (getDaoDataSource().queryForEq("key", dataSources.get(i).getKey()).isEmpty())
+                    getDaoDataSource().create(dataSources.get(i));
             }
             for (int i = 0; i < dataSources.size(); i++) {
                 for (int j = 0; j < dataSource.size(); j++) {
@@ -3603,7 +3604,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * minutes holds hours as getDailySleepCount fills it, e.g. 7.5.
+     * minutes holds hours as getDailySleepCount fills it, e.g. 7.5; the health services hand it on
+     * in minutes.
      */
     public static class DaySleep {
         public Date Date;

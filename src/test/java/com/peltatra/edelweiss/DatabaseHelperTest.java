@@ -1,5 +1,7 @@
 package com.peltatra.edelweiss;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.google.gson.Gson;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.peltatra.edelweiss.models.Nutrition;
@@ -94,5 +96,23 @@ public class DatabaseHelperTest {
         assertEquals(370, db.getAllNutritionCalories(new Date()), 0.001);
         assertEquals(310, db.getAllUserActivityCalories(new Date()), 0.001);
         assertEquals(0, db.getAllUserActivityCalories(daysAgo(1)), 0.001);
+    }
+
+    /**
+     * A version 1 store, as its first run left it (no sleep source or attachment server id, and
+     * only the steps feeds), upgraded: each tracker is listed once, with its steps and sleep feeds.
+     */
+    @Test
+    public void upgradingTheFirstVersionKeepsOneRowPerTracker() {
+        SQLiteDatabase sqlite = db.getWritableDatabase();
+        sqlite.execSQL("alter table sleep drop column source");
+        sqlite.execSQL("alter table file_ehr drop column serverId");
+        sqlite.execSQL("delete from datafeed where key = ?", new Object[]{"sleep"});
+
+        db.onUpgrade(sqlite, db.getConnectionSource(), 1, 3);
+
+        assertEquals(2, db.getAllDataSources().size());
+        assertEquals(2, db.getAllDataFeeds("fitbit").size());
+        assertEquals(2, db.getAllDataFeeds("googlefit").size());
     }
 }

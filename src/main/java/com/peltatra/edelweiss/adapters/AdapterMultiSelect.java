@@ -50,6 +50,7 @@ public class AdapterMultiSelect extends RecyclerView.Adapter<AdapterMultiSelect.
         holder.cbItemName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                items.get(holder.getAdapterPosition()).setChecked(holder.cbItemName.isChecked());
 
                 // The listener gets the box's new state before the exclusion rules run. Items
                 // cleared by those rules change without the listener being told.

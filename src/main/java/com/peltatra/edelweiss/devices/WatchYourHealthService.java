@@ -101,6 +101,10 @@ public class WatchYourHealthService implements IHealthService{
     @Override
     public void getSleep(Date startDate, Date endDate, OnGetSleepDailyListener sleepListener) {
         List<DatabaseHelper.DaySleep> daySleepCount = ApplicationEx.getInstance().getDatabaseHelper().getDailySleepCount(startDate, endDate);
+        // The store sums hours; listeners get minutes, as the trackers' services give them.
+        for (DatabaseHelper.DaySleep daySleep : daySleepCount) {
+            daySleep.minutes *= 60;
+        }
         if(sleepListener != null){
             sleepListener.onGetSleep(daySleepCount);
         }

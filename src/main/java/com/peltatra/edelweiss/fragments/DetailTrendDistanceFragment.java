@@ -159,8 +159,8 @@ public class DetailTrendDistanceFragment extends DetailTrendFragment implements 
     }
 
     private void registerForData() {
-        DataFeed dataFeed = ApplicationEx.getInstance().getDatabaseHelper().getEnabledDataFeed("nutrition");
-        // This key is kept when no enabled "nutrition" feed is found.
+        DataFeed dataFeed = ApplicationEx.getInstance().getDatabaseHelper().getEnabledDataFeed("activity");
+        // This key is kept when no enabled "activity" feed is found.
         distanceDataSourceKey = "watchyourhealth";
         if(dataFeed != null) {
             distanceDataSourceKey = dataFeed.getDataSource();

@@ -239,14 +239,14 @@ public class DetailTrendSleepFragment extends DetailTrendFragment implements Vie
     }
 
     /**
-     * Minutes are boxed as Doubles for Calculator. An empty list gives an empty result.
+     * Minutes become hours, boxed as Doubles for Calculator. An empty list gives an empty result.
      */
     private List<Double> getNumbers(List<DatabaseHelper.DaySleep> sleeps) {
 
         List<Double> list = new ArrayList<>();
 
         for (DatabaseHelper.DaySleep daySleep : sleeps) {
-            list.add(Double.valueOf(daySleep.minutes));
+            list.add(Double.valueOf(daySleep.minutes / 60));
         }
         return list;
     }
@@ -330,14 +330,14 @@ public class DetailTrendSleepFragment extends DetailTrendFragment implements Vie
     }
 
     /**
-     * Entries are matched on day of month alone, and the first match in list order wins. A day
+     * Hours of the entry matched on day of month alone; the first match in list order wins. A day
      * with no entry gives 0.
      */
     private double getDaySleep(Date date, List<DatabaseHelper.DaySleep> sleeps) {
 
         for (DatabaseHelper.DaySleep sleep : sleeps) {
             if (sleep.Date.getDate() == date.getDate()) {
-                return sleep.minutes;
+                return sleep.minutes / 60;
             }
         }
         return 0;

@@ -443,6 +443,7 @@ public class HomeFragment extends Fragment implements GoalWidgetAdapter.OnItemCl
     double distance, weight;
 
     double divisor;
+    final List<DashboardWidget> widgets = new ArrayList<>();
     // Fetch DB for Values
     databaseHelper = ApplicationEx.getInstance().getDatabaseHelper();
     // The database total is rounded to the nearest whole calorie before display.
@@ -470,9 +471,14 @@ public class HomeFragment extends Fragment implements GoalWidgetAdapter.OnItemCl
     mealsWidget.setSubTitle(caloriesEarned +" cals");
     mealsWidget.setIcon(R.drawable.ic_meals);
     mealsWidget.setColor(R.color.widgetFood);
-    // Integer percentage, truncated. For example, 1500 of 2000 cals gives 75.
-    mealsWidget.setPercentage(caloriesEarned * 100 / targetcaloriesEarned);
-    widgetList.add(mealsWidget);
+    // Integer percentage, truncated. For example, 1500 of 2000 cals gives 75. A zero target shows
+    // 0%.
+    if(targetcaloriesEarned == 0){
+      mealsWidget.setPercentage(0);
+    }else{
+      mealsWidget.setPercentage(caloriesEarned * 100 / targetcaloriesEarned);
+    }
+    widgets.add(mealsWidget);
 
     // Calories Burned Widget
     caloriesBurnedWidget = new DashboardWidget();
@@ -486,7 +492,7 @@ public class HomeFragment extends Fragment implements GoalWidgetAdapter.OnItemCl
     }else{
       caloriesBurnedWidget.setPercentage(caloriesBurned * 100 / targetExerciseCalories);
     }
-    widgetList.add(caloriesBurnedWidget);
+    widgets.add(caloriesBurnedWidget);
 
     // Foot Steps Widget
     stepsWidget = new DashboardWidget();
@@ -494,8 +500,13 @@ public class HomeFragment extends Fragment implements GoalWidgetAdapter.OnItemCl
     stepsWidget.setIcon(R.drawable.ic_footsteps);
     stepsWidget.setColor(R.color.widgetOrange);
     stepsWidget.setSubTitle(stepCount +" steps");
-    stepsWidget.setPercentage(stepCount * 100 / targetSteps);
-    widgetList.add(stepsWidget);
+    // Same zero-target rule as calories burned.
+    if(targetSteps == 0){
+      stepsWidget.setPercentage(0);
+    }else{
+      stepsWidget.setPercentage(stepCount * 100 / targetSteps);
+    }
+    widgets.add(stepsWidget);
 
     // Distance Widget
     distanceWidget = new DashboardWidget();
@@ -505,7 +516,7 @@ public class HomeFragment extends Fragment implements GoalWidgetAdapter.OnItemCl
     distanceWidget.setColor(R.color.widgetGreen);
     divisor = targetDistance;
     distanceWidget.setPercentage((float)((distance * 100.0) / divisor));
-    widgetList.add(distanceWidget);
+    widgets.add(distanceWidget);
 
     // Water Widget
     waterWidget = new DashboardWidget();
@@ -519,7 +530,7 @@ public class HomeFragment extends Fragment implements GoalWidgetAdapter.OnItemCl
     }else{
       waterWidget.setPercentage(waterGlasses * 100 / targetWater);
     }
-    widgetList.add(waterWidget);
+    widgets.add(waterWidget);
 
     // Sleep Widget
     sleepWidget = new DashboardWidget();
@@ -527,9 +538,13 @@ public class HomeFragment extends Fragment implements GoalWidgetAdapter.OnItemCl
     sleepWidget.setSubTitle(Sleep.getHoursAndMinutes(sleep));
     sleepWidget.setIcon(R.drawable.ic_sleep);
     sleepWidget.setColor(R.color.widgetSleep);
-    // Minutes slept over the target, which is in hours.
-    sleepWidget.setPercentage(sleep * 100 / (targetSleep * 60));
-    widgetList.add(sleepWidget);
+    // Minutes slept over the target, which is in hours. A zero target shows 0%.
+    if(targetSleep == 0){
+      sleepWidget.setPercentage(0);
+    }else{
+      sleepWidget.setPercentage(sleep * 100 / (targetSleep * 60));
+    }
+    widgets.add(sleepWidget);
 
     // Weight Widget
     weightWidget = new DashboardWidget();
@@ -540,7 +555,7 @@ public class HomeFragment extends Fragment implements GoalWidgetAdapter.OnItemCl
 
     divisor = targetWeight;
     weightWidget.setPercentage((float) ((weight * 100.0) / divisor));
-    widgetList.add(weightWidget);
+    widgets.add(weightWidget);
 
     // Heart Rate Widget
     heartRateWidget = new DashboardWidget();
@@ -549,12 +564,19 @@ public class HomeFragment extends Fragment implements GoalWidgetAdapter.OnItemCl
     heartRateWidget.setIcon(R.drawable.ic_heart);
     heartRateWidget.setColor(R.color.widgetHeartRate);
 
-    divisor = targetHeartRate;
-    heartRateWidget.setPercentage((float) ((weight * 100.0) / divisor));
-    widgetList.add(heartRateWidget);
+    // The profile holds no heart-rate target, so the ring stays empty.
+    heartRateWidget.setPercentage(0);
+    widgets.add(heartRateWidget);
 
-    // This message has no "ordinal" in its Bundle, so the callback takes the full-refresh branch
-    // and the adapter sees all widgets added above.
+    // The widgets join the adapter's list on the main thread, where the RecyclerView reads it. The
+    // message after that has no "ordinal" in its Bundle, so the callback takes the full-refresh
+    // branch and the adapter sees all of them.
+    mainHandler.post(new Runnable() {
+      @Override
+      public void run() {
+        widgetList.addAll(widgets);
+      }
+    });
     mainHandler.sendEmptyMessage(-1);
   }
 
@@ -881,8 +903,9 @@ public class HomeFragment extends Fragment implements GoalWidgetAdapter.OnItemCl
   private void updateSteps(int steps) {
     if (stepsWidget != null) {
       stepsWidget.setSubTitle(steps + " steps");
-      // Integer division truncates. For example, 7499 of 10000 steps gives 74.
-      stepsWidget.setPercentage(steps * 100 / targetSteps);
+      // Integer division truncates. For example, 7499 of 10000 steps gives 74. A zero target
+      // shows 0%.
+      stepsWidget.setPercentage(targetSteps == 0 ? 0 : steps * 100 / targetSteps);
       widgetAdapter.notifyItemChanged(getWidgetPosition("Steps"));
     }
   }
@@ -1086,10 +1109,10 @@ public class HomeFragment extends Fragment implements GoalWidgetAdapter.OnItemCl
   }
 
   @Override
-  public void onDestroy() {
+  public void onDestroyView() {
     // Stops the looper started in onCreateView, and messages still queued are dropped. This is
-    // needed so the thread does not outlive the fragment.
+    // needed so the thread does not outlive the view that started it.
     handlerThread.quit();
-    super.onDestroy();
+    super.onDestroyView();
   }
 }

@@ -34,6 +34,7 @@ public class MultiSelectFragment extends DialogFragment {
     private OnItemsSelectedListener onItemsSelectedListener;
     private AdapterMultiSelect adapterMultiSelect;
     private RecyclerView recyclerViewMultiSelect;
+    private ArrayList<MultiSelectItem> items = new ArrayList<>();
     private ArrayList<MultiSelectItem> selectedItems = new ArrayList<>();
 
     @Override
@@ -69,9 +70,9 @@ public class MultiSelectFragment extends DialogFragment {
             Gson gson = new Gson();
             // The TypeToken keeps the generic element type, so Gson builds MultiSelectItem objects
             // rather than plain maps.
-            ArrayList<MultiSelectItem> list = gson.fromJson(bundle.getString("items"), new TypeToken<ArrayList<MultiSelectItem>>() {
+            items = gson.fromJson(bundle.getString("items"), new TypeToken<ArrayList<MultiSelectItem>>() {
             }.getType());
-            adapterMultiSelect = new AdapterMultiSelect(list);
+            adapterMultiSelect = new AdapterMultiSelect(items);
             recyclerViewMultiSelect.setAdapter(adapterMultiSelect);
             adapterMultiSelect.notifyDataSetChanged();
         }
@@ -94,6 +95,13 @@ public class MultiSelectFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 if (onItemsSelectedListener != null) {
+                    // The items ticked when OK is tapped.
+                    selectedItems.clear();
+                    for (MultiSelectItem item : items) {
+                        if (item.isChecked()) {
+                            selectedItems.add(item);
+                        }
+                    }
                     onItemsSelectedListener.onItemsSelected(selectedItems);
                     getDialog().dismiss();
                 }

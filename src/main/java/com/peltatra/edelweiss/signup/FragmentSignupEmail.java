@@ -261,6 +261,7 @@ public class FragmentSignupEmail extends Fragment implements FABProgressListener
     private Callback<Profile> emailCallback = new Callback<Profile>() {
         @Override
         public void onResponse(Call<Profile> call, Response<Profile> response) {
+            if (getActivity() == null) return;
             if (response.code() == 200 && !ValidationUtils.isNullOrEmpty(response.toString())) {
                 //response includes the full user profile if the user exists
                 if(!ValidationUtils.isNullOrEmpty(response.body().getName())){
@@ -283,6 +284,7 @@ public class FragmentSignupEmail extends Fragment implements FABProgressListener
 
         @Override
         public void onFailure(Call<Profile> call, Throwable t) {
+            if (getActivity() == null) return;
             displayErrMessage(t.getMessage());
         }
     };
@@ -290,8 +292,8 @@ public class FragmentSignupEmail extends Fragment implements FABProgressListener
     private Callback<Profile> mobileCallback = new Callback<Profile>() {
         @Override
         public void onResponse(Call<Profile> call, Response<Profile> response) {
-
-            if (!ValidationUtils.isNullOrEmpty(response.toString())) {
+            if (getActivity() == null) return;
+            if (response.code() == 200 && !ValidationUtils.isNullOrEmpty(response.toString())) {
                 Profile user = response.body();
                 if(user != null && !ValidationUtils.isNullOrEmpty(user.getName())){
                     //user exists
@@ -312,6 +314,7 @@ public class FragmentSignupEmail extends Fragment implements FABProgressListener
 
         @Override
         public void onFailure(Call<Profile> call, Throwable t) {
+            if (getActivity() == null) return;
             displayErrMessage(t.getMessage());
         }
     };

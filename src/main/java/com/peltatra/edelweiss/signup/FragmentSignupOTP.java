@@ -193,6 +193,7 @@ public class FragmentSignupOTP extends Fragment implements FABProgressListener{
     };
 
     private void displayErrMessage(String message) {
+        if (getActivity() == null) return;
         fabDone.setEnabled(true);
         fabProgressCircle.hide();
         ((CommonActivity) getActivity()).showMsg(message);

@@ -6,6 +6,7 @@ import com.peltatra.edelweiss.DatabaseHelper;
 import com.peltatra.edelweiss.MainActivity;
 import com.peltatra.edelweiss.models.DataFeed;
 import com.peltatra.edelweiss.models.HeartRateDetails;
+import com.peltatra.edelweiss.models.Sleep;
 import com.peltatra.edelweiss.models.Step;
 import com.peltatra.edelweiss.models.WeightGranularityType;
 
@@ -82,7 +83,7 @@ public class HealthServiceTest {
     }
 
     @Test
-    public void ownServiceReadsStoredStepsAndHeartRate() {
+    public void ownServiceReadsStoredStepsSleepAndHeartRate() {
         Calendar morning = Calendar.getInstance();
         morning.set(Calendar.HOUR_OF_DAY, 8);
         Calendar evening = Calendar.getInstance();
@@ -119,6 +120,20 @@ public class HealthServiceTest {
         assertEquals(2, days.size());
         assertEquals(5000, days.get(0).Step);
         assertEquals(1545, days.get(1).Step);
+
+        // A night of 420 minutes comes back in minutes, as the trackers' services give it.
+        Calendar bed = (Calendar) morning.clone();
+        bed.add(Calendar.MINUTE, -420);
+        db.upsertSleep(new Sleep("0", "1", bed.getTime(), morning.getTime(), morning.getTime(), "watchyourhealth", 420, true, false), true);
+        final List<DatabaseHelper.DaySleep> nights = new ArrayList<>();
+        service.getSleep(new Date(), new Date(), new IHealthService.OnGetSleepDailyListener() {
+            @Override
+            public void onGetSleep(List<DatabaseHelper.DaySleep> dailySleep) {
+                nights.addAll(dailySleep);
+            }
+        });
+        assertEquals(1, nights.size());
+        assertEquals(420, nights.get(0).minutes, 0.001);
 
         final double[] pulse = {-1};
         service.getHeartRate(new IHealthService.OnGetHeartRateListener() {
