@@ -133,7 +133,7 @@ public class HomeFragment extends Fragment implements GoalWidgetAdapter.OnItemCl
   private TextView tvSelectedIntervention;
 
   private int targetWater, targetSteps, targetSleep, targetcaloriesEarned, targetExerciseCalories;
-  private double targetDistance, targetWeight, targetHeartRate;
+  private double targetDistance, targetWeight;
 
   private MenuItem jumpStartMenuItem;
 
