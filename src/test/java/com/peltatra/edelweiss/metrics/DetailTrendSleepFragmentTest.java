@@ -1,7 +1,6 @@
 package com.peltatra.edelweiss.metrics;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.peltatra.edelweiss.ApplicationEx;
@@ -32,10 +31,6 @@ public class DetailTrendSleepFragmentTest {
         OpenHelperManager.releaseHelper();
     }
 
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aWeeksNightsAreShownInHours() {
         Metrics.storeProfile(34);
@@ -53,8 +48,8 @@ public class DetailTrendSleepFragmentTest {
         View trends = DetailTrendSleepFragment.getInstance().getView();
         trends.findViewById(R.id.left_button).performClick();
 
-        assertEquals("8 hr", text(trends, R.id.tv_target_value));
-        assertEquals("7.0 hr", text(trends, R.id.tv_max_value));
-        assertEquals("7.0 hr", text(trends, R.id.tv_average_value));
+        assertEquals("8 hr", Metrics.text(trends, R.id.tv_target_value));
+        assertEquals("7.0 hr", Metrics.text(trends, R.id.tv_max_value));
+        assertEquals("7.0 hr", Metrics.text(trends, R.id.tv_average_value));
     }
 }

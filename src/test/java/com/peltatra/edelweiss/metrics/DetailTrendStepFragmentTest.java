@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -41,10 +40,6 @@ public class DetailTrendStepFragmentTest {
         controller.pause().stop().destroy();
         // The database helper is a process-wide singleton; the next test gets a fresh one.
         OpenHelperManager.releaseHelper();
-    }
-
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     /**
@@ -131,22 +126,22 @@ public class DetailTrendStepFragmentTest {
         controller = Metrics.openDetail(DetailActivity.KEY_VALUE_STEPS);
         View trends = DetailTrendStepFragment.getInstance().getView();
         BarChart chart = (BarChart) trends.findViewById(R.id.barchart);
-        assertEquals("0", text(trends, R.id.tv_max_value));
+        assertEquals("0", Metrics.text(trends, R.id.tv_max_value));
 
         trends.findViewById(R.id.left_button).performClick();
 
         SimpleDateFormat label = new SimpleDateFormat("dd MMM yy");
         assertEquals(label.format(lastWeekStart.getTime()) + " - " + label.format(lastWeekEnd.getTime()),
-                text(trends, R.id.selected_date));
+                Metrics.text(trends, R.id.selected_date));
         List<Integer> heights = barHeights(chart);
         assertEquals(7, heights.size());
         // 1000 to 7000 steps: each bar's height against the tallest.
         for (int i = 0; i < 7; i++) {
             assertEquals((i + 1) / 7.0, heights.get(i) / (double) heights.get(6), 0.02);
         }
-        assertEquals("8000", text(trends, R.id.tv_target_value));
-        assertEquals("1000", text(trends, R.id.tv_min_value));
-        assertEquals("7000", text(trends, R.id.tv_max_value));
-        assertEquals("4000", text(trends, R.id.tv_average_value));
+        assertEquals("8000", Metrics.text(trends, R.id.tv_target_value));
+        assertEquals("1000", Metrics.text(trends, R.id.tv_min_value));
+        assertEquals("7000", Metrics.text(trends, R.id.tv_max_value));
+        assertEquals("4000", Metrics.text(trends, R.id.tv_average_value));
     }
 }

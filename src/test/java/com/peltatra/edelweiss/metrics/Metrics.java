@@ -1,6 +1,8 @@
 package com.peltatra.edelweiss.metrics;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.peltatra.edelweiss.ApplicationEx;
@@ -43,5 +45,10 @@ final class Metrics {
         ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class, intent).setup();
         shadowOf(getMainLooper()).idle();
         return controller;
+    }
+
+    /** The text of the TextView `id` on a shown page. */
+    static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
     }
 }
